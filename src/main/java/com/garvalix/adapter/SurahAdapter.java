@@ -264,11 +264,9 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.ViewHolder> 
                         return true;
 
                     case R.id.settings_add_play:
-                        // Removal uses the PlaylistID saved in preferences, not the PlaylistID
-                        // passed to the constructor. The default is the text "null".
+                        // playlist_track_id is unique, so it names this surah's row in this playlist.
                         if (TAG.equals("PlaylistFragment")) {
-                            dataManager.Delete("playlist_track", "playlist_track_id", mp3SurahItemList.getPlaylist_track_id() + " AND " +
-                                    "playlist_id" + " = " + preferenceHelper.GetString("PlaylistID", "null"));
+                            dataManager.Delete("playlist_track", "playlist_track_id", String.valueOf(mp3SurahItemList.getPlaylist_track_id()));
                             // The playlist screen must set onItemRemoveListener, because it is
                             // called without a null check.
                             onItemRemoveListener.onItemRemoveListener();

@@ -204,16 +204,16 @@ public class FavouriteFragment extends Fragment implements ItemClickListener, On
                     @Override
                     public void onAdClicked(ADTYPE adtype) {
                         if (settings.getIsTrackInterstitialAd().equals("google")) {
-                            logger.LOGACTIVITY("http://ads-config.example/quran_mp3_v4/post_user_activity.php?", "FAVOURITE_LIST_INTERSTITAL_ADMOB");
+                            logger.LOGACTIVITY(Constant.POST_USERSTATUS, "FAVOURITE_LIST_INTERSTITAL_ADMOB");
                         } else if (settings.getIsTrackInterstitialAd().equals("facebook")) {
-                            logger.LOGACTIVITY("http://ads-config.example/quran_mp3_v4/post_user_activity.php?", "FAVOURITE_LIST_INTERSTITAL_FACEBOOK");
+                            logger.LOGACTIVITY(Constant.POST_USERSTATUS, "FAVOURITE_LIST_INTERSTITAL_FACEBOOK");
                         }
                         // Counts ad clicks across the app; once the count reaches TOTALADVIEWS the
                         // user status is reported as "BLOCKED".
                         Constant.FAVOURITEADVIEWS++;
 
                         if (Constant.FAVOURITEADVIEWS >= Constant.TOTALADVIEWS) {
-                            logger.LOGSTATUS("http://ads-config.example/quran_mp3_v4/update_user_status.php?", "BLOCKED");
+                            logger.LOGSTATUS(Constant.UPDATE_USERSTATUS, "BLOCKED");
                         }
                     }
 
@@ -505,7 +505,7 @@ public class FavouriteFragment extends Fragment implements ItemClickListener, On
      */
     private void getAdSetting() {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://ads-config.example/quran_mp3_v4/api.php?app_id=1", new AsyncHttpResponseHandler() {
+        client.get(Constant.SERVER_URL, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);

@@ -172,14 +172,14 @@ public class Mp3ListFragment extends Fragment implements ItemClickListener, OnBa
                         @Override
                         public void onAdClicked(ADTYPE adtype) {
                             if (settings.getIsTrackInterstitialAd().equals("google")) {
-                                logger.LOGACTIVITY("http://app-backend.example/quran_mp3_v4/post_user_activity.php?", "MP3_LIST_INTERSTITAL_ADMOB");
+                                logger.LOGACTIVITY(Constant.POST_USERSTATUS, "MP3_LIST_INTERSTITAL_ADMOB");
                             } else if (settings.getIsTrackInterstitialAd().equals("facebook")) {
-                                logger.LOGACTIVITY("http://app-backend.example/quran_mp3_v4/post_user_activity.php?", "MP3_LIST_INTERSTITAL_FACEBOOK");
+                                logger.LOGACTIVITY(Constant.POST_USERSTATUS, "MP3_LIST_INTERSTITAL_FACEBOOK");
                             }
 
                             Constant.MP3ADVIEWS = Constant.MP3ADVIEWS + 1;
                             if (Constant.MP3ADVIEWS >= Constant.TOTALADVIEWS) {
-                                logger.LOGSTATUS("http://app-backend.example/quran_mp3_v4/update_user_status.php?", "BLOCKED");
+                                logger.LOGSTATUS(Constant.UPDATE_USERSTATUS, "BLOCKED");
                             }
                         }
 
@@ -462,7 +462,7 @@ public class Mp3ListFragment extends Fragment implements ItemClickListener, OnBa
 
     private void getAdSetting() {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://app-backend.example/quran_mp3_v4/api.php?app_id=1", new AsyncHttpResponseHandler() {
+        client.get(Constant.SERVER_URL, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String s = new String(responseBody);

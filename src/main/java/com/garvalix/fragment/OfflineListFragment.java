@@ -173,16 +173,16 @@ public class OfflineListFragment extends Fragment implements ItemClickListener, 
                     @Override
                     public void onAdClicked(ADTYPE adtype) {
                         if(settings.getIsTrackInterstitialAd().equals("google")){
-                            logger.LOGACTIVITY("http://api.example/quran_mp3_v4/post_user_activity.php?","OFFLINE_INTERSTITAL_ADMOB");
+                            logger.LOGACTIVITY(Constant.POST_USERSTATUS,"OFFLINE_INTERSTITAL_ADMOB");
                         }else if(settings.getIsTrackInterstitialAd().equals("facebook")){
-                            logger.LOGACTIVITY("http://api.example/quran_mp3_v4/post_user_activity.php?","OFFLINE_INTERSTITAL_FACEBOOK");
+                            logger.LOGACTIVITY(Constant.POST_USERSTATUS,"OFFLINE_INTERSTITAL_FACEBOOK");
                         }
                         // Counts ad clicks across the app run. Once the count reaches
                         // TOTALADVIEWS, every further click reports BLOCKED again, because the
                         // counter is not reset.
                         Constant.OFFLINEADVIEWS++;
                         if(Constant.OFFLINEADVIEWS>=Constant.TOTALADVIEWS){
-                            logger.LOGSTATUS("http://api.example/quran_mp3_v4/update_user_status.php?","BLOCKED");
+                            logger.LOGSTATUS(Constant.UPDATE_USERSTATUS,"BLOCKED");
                         }
                     }
 
@@ -500,7 +500,7 @@ public class OfflineListFragment extends Fragment implements ItemClickListener, 
     private void getAdSetting(){
         // Create a client to perform networking
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://api.example/quran_mp3_v4/api.php?app_id=1", new AsyncHttpResponseHandler() {
+        client.get(Constant.SERVER_URL, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] response) {
                 // Decodes the body with the platform default charset.

@@ -147,13 +147,13 @@ public class PlaylistItemFragment extends Fragment implements ItemClickListener,
                         @Override
                         public void onAdClicked(ADTYPE adType) {
                             if (settings.getIsTrackInterstitialAd().equals("google")) {
-                                logger.LOGACTIVITY("http://quran-mp3.example/quran_mp3_v4/post_user_activity.php?", "PLAYLIST_LIST_INTERSTITAL_ADMOB");
+                                logger.LOGACTIVITY(Constant.POST_USERSTATUS, "PLAYLIST_LIST_INTERSTITAL_ADMOB");
                             } else if (settings.getIsTrackInterstitialAd().equals("facebook")) {
-                                logger.LOGACTIVITY("http://quran-mp3.example/quran_mp3_v4/post_user_activity.php?", "PLAYLIST_LIST_INTERSTITAL_FACEBOOK");
+                                logger.LOGACTIVITY(Constant.POST_USERSTATUS, "PLAYLIST_LIST_INTERSTITAL_FACEBOOK");
                             }
                             Constant.PLAYLISTADVIEWS++;
                             if (Constant.PLAYLISTADVIEWS >= Constant.TOTALADVIEWS) {
-                                logger.LOGSTATUS("http://quran-mp3.example/quran_mp3_v4/update_user_status.php?", "BLOCKED");
+                                logger.LOGSTATUS(Constant.UPDATE_USERSTATUS, "BLOCKED");
                             }
 
                         }
@@ -464,7 +464,7 @@ public class PlaylistItemFragment extends Fragment implements ItemClickListener,
     }
 
     private void getAdSetting() {
-        new AsyncHttpClient().get("http://quran-mp3.example/quran_mp3_v4/api.php?app_id=1", new AsyncHttpResponseHandler() {
+        new AsyncHttpClient().get(Constant.SERVER_URL, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 String jsonResponse = new String(response);

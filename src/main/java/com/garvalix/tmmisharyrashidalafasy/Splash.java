@@ -90,7 +90,7 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
 
 
         final AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://appserver.example/quran_mp3_v4/api.php?app_id=1";
+        String url = Constant.SERVER_URL;
 
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
@@ -315,17 +315,17 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
             @Override
             public void onAdClicked(ADTYPE type) {
                 if(local_settings.getIsSplashInterstitialAd().equals("google")) {
-                    logger.LOGACTIVITY("http://appserver.example/quran_mp3_v4/post_user_activity.php?", "SPLASH_INTERSTITAL_ADMOB");
+                    logger.LOGACTIVITY(Constant.POST_USERSTATUS, "SPLASH_INTERSTITAL_ADMOB");
 
                 }else if(local_settings.getIsSplashInterstitialAd().equals("facebook"))
                 {
-                    logger.LOGACTIVITY("http://appserver.example/quran_mp3_v4/post_user_activity.php?", "SPLASH_INTERSTITAL_FACEBOOK");
+                    logger.LOGACTIVITY(Constant.POST_USERSTATUS, "SPLASH_INTERSTITAL_FACEBOOK");
                 }
 
                 Constant.SPLASHADVIEWS ++;
                 if(Constant.SPLASHADVIEWS >= Constant.TOTALADVIEWS){
 
-                    logger.LOGSTATUS("http://appserver.example/quran_mp3_v4/update_user_status.php?","BLOCKED");
+                    logger.LOGSTATUS(Constant.UPDATE_USERSTATUS,"BLOCKED");
                 }
             }
 
@@ -412,7 +412,7 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            logger.LOGUSERDEVICEINFO("http://appserver.example/quran_mp3_v4/post_user_device.php?",TOKEN,"1",version,clientid);
+            logger.LOGUSERDEVICEINFO(Constant.POST_USERDEVICE,TOKEN,"1",version,clientid);
 
         }
     }

@@ -31,7 +31,8 @@ public class Constant implements Serializable{
     public static String API_ALBUM ="";
     public static final String APILEVEL ="API_LEVEL";
 
-    public static final String SERVERURL = "http://api-host.example/quran_mp3_v4/";
+    // the setting quran.server points the app at another server, such as the stand-in on this machine
+    public static final String SERVERURL = System.getProperty("quran.server", "http://api-host.example/quran_mp3_v4/");
     public static final String SERVER_URL = SERVERURL+"api.php?app_id="+APPLICATION_ID;
 
     public static final String POST_USERSTATUS =SERVERURL+"post_user_activity.php?";

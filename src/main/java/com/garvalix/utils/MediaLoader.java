@@ -680,7 +680,7 @@ public class MediaLoader {
                 @Override
                 public void handleMessage(Message msg) {
                     // Reads the constant through the binder field before the null check below.
-                    if (msg.what == audioServiceBinder.AUDIO_PROGRESS_UPDATE_ONLY) {
+                    if (msg.what == audioServiceBinder.UPDATE_AUDIO_PROGRESS_BAR) {
 
                         if(audioServiceBinder != null)
                         {

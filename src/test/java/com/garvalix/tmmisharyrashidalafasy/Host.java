@@ -1,0 +1,148 @@
+package com.garvalix.tmmisharyrashidalafasy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest.permission;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+
+import com.garvalix.service.NotificationService;
+import com.google.firebase.FirebaseApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.AppServer;
+
+/**
+ * Does what the device would do for the app under Robolectric, and no more: the server stand-in,
+ * Firebase's start-up provider, the notification service that bindService and startService reach,
+ * each activity the app starts, media that plays, downloads that finish, and time that passes.
+ */
+public class Host {
+
+    public static final int SURAH_MS = 10 * 60 * 1000;
+    private static AppServer server;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ServiceController<NotificationService> notificationService;
+    /** Started intents the app's own activities don't handle (share choosers, the store). */
+    public final List<Intent> otherActivities = new ArrayList<>();
+    private ActivityController<? extends Activity> current;
+    private int startId;
+
+    public Host() throws Exception {
+        if (server == null) server = AppServer.start();
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(app);
+        // the user grants what MainActivity asks for
+        shadowOf(app).grantPermissions(permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE,
+                permission.ACCESS_NETWORK_STATE, permission.INTERNET, permission.KILL_BACKGROUND_PROCESSES);
+        notificationService = Robolectric.buildService(NotificationService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, NotificationService.class), notificationService.get().onBind(null));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SURAH_MS, 100));
+    }
+
+    public static AppServer server() {
+        return server;
+    }
+
+    /** Starts the launcher activity, as a tap on the app's icon does. */
+    public Splash launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        current = Robolectric.buildActivity(Splash.class, intent).setup();
+        return (Splash) current.get();
+    }
+
+    public Activity current() {
+        return current.get();
+    }
+
+    /** Runs the main looper for a tenth of a second and hands on what the app started. */
+    public void pump() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            notificationService.withIntent(service).startCommand(0, ++startId);
+        }
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            ComponentName component = started.getComponent();
+            if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+                otherActivities.add(started);
+                continue;
+            }
+            ActivityController<? extends Activity> previous = current;
+            try {
+                current = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), started).setup();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            if (previous != null) {
+                previous.pause().stop();
+                if (previous.get().isFinishing()) previous.destroy();
+            }
+        }
+    }
+
+    /** Pumps until the condition holds; fails after 30 seconds. */
+    public void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            pump();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Launches the app and follows it to MainActivity showing its home list. */
+    public MainActivity start() {
+        launch();
+        until(() -> current() instanceof MainActivity);
+        pump();
+        return (MainActivity) current();
+    }
+
+    /** Finishes each enqueued download: fetches its URL into its destination and broadcasts it. */
+    public void finishDownloads() throws Exception {
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(manager);
+        for (long id = 0; id < shadow.getRequestCount(); id++) {
+            DownloadManager.Request request = shadow.getRequest(id);
+            if (request == null || shadowOf(request).getStatus() == DownloadManager.STATUS_SUCCESSFUL) continue;
+            File file = new File(shadowOf(request).getDestination().getPath());
+            file.getParentFile().mkdirs();
+            try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        pump();
+    }
+}
