@@ -40,12 +40,12 @@ public class AppServer {
     private static final String ROOT = "/quran_mp3_v4/";
 
     private final HttpServer server;
-    private final JsonObject data;
+    private volatile JsonObject data;
     private final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<>());
     private final String base;
 
     private AppServer() throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)).getAsJsonObject();
+        reset();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + ROOT;
         server.createContext(ROOT, this::handle);
@@ -59,8 +59,10 @@ public class AppServer {
         return appServer;
     }
 
-    public void stop() {
-        server.stop(0);
+    /** Reads the data file again and forgets what the pages received. */
+    public void reset() throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)).getAsJsonObject();
+        received.clear();
     }
 
     public String base() {

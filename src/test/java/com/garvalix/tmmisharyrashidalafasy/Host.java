@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+import com.garvalix.service.AudioServiceBinder;
 import com.garvalix.service.NotificationService;
+import com.garvalix.utils.Constant;
+import com.garvalix.utils.MediaLoader;
 import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
@@ -53,6 +56,10 @@ public class Host {
 
     public Host() throws Exception {
         if (server == null) server = AppServer.start();
+        else server.reset();
+        // a new process starts with the app's statics fresh
+        Constant.TrackClicked = 0;
+        MediaLoader.searched = false;
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(app);
         // the user grants what MainActivity asks for
@@ -73,6 +80,10 @@ public class Host {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         current = Robolectric.buildActivity(Splash.class, intent).setup();
         return (Splash) current.get();
+    }
+
+    public AudioServiceBinder binder() {
+        return (AudioServiceBinder) notificationService.get().onBind(null);
     }
 
     public Activity current() {

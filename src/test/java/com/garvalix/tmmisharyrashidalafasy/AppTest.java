@@ -1,0 +1,94 @@
+package com.garvalix.tmmisharyrashidalafasy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** What a user sees and taps, on top of the host. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Host host;
+
+    @Before
+    public void setUpHost() throws Exception {
+        host = new Host();
+    }
+
+    protected MainActivity main() {
+        return (MainActivity) host.current();
+    }
+
+    /** The list the current screen shows, laid out. */
+    protected RecyclerView list(int id) {
+        host.pump();
+        return main().findViewById(id);
+    }
+
+    protected RecyclerView list() {
+        return list(R.id.vertical_recycler);
+    }
+
+    protected String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected void tap(View view) {
+        view.performClick();
+        host.pump();
+    }
+
+    protected void tap(int id) {
+        tap(main().findViewById(id));
+    }
+
+    protected void tapRow(int position) {
+        tap(list().getChildAt(position));
+    }
+
+    /** Opens the row's menu and picks the item. */
+    protected void rowMenu(int position, int item) {
+        tap(list().getChildAt(position).findViewById(R.id.img_settings));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        host.pump();
+    }
+
+    protected Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected void tapInDialog(int id) {
+        tap(dialog().findViewById(id));
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Opens the drawer and picks the item. */
+    protected void drawer(int item) {
+        tap(R.id.nav_toggle);
+        tap(item);
+    }
+
+    /** Starts the app and plays the home list's row, as a tap does. */
+    protected MainActivity startAndPlay(int position) {
+        host.start();
+        tapRow(position);
+        host.until(() -> host.binder().Playing());
+        return main();
+    }
+}
