@@ -3,7 +3,11 @@ package com.garvalix.tmmisharyrashidalafasy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -13,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,10 +83,30 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Taps a button of the playback notification. */
+    protected void tapNotification(int button) {
+        Notification notification = shadowOf(host.notificationService.get()).getLastForegroundNotification();
+        View view = notification.contentView.apply(host.app, new FrameLayout(host.app));
+        tap(view.findViewById(button));
+    }
+
+    /** The device loses its network. */
+    protected void offline() {
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+    }
+
     /** Opens the drawer and picks the item. */
     protected void drawer(int item) {
         tap(R.id.nav_toggle);
         tap(item);
+    }
+
+    /** The soft keyboard opens or closes: the window's visible frame shrinks or grows back. */
+    protected void keyboard(boolean shown) {
+        View decor = main().getWindow().getDecorView();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? decor.getHeight() / 2 : decor.getHeight());
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        host.pump();
     }
 
     /** Starts the app and plays the home list's row, as a tap does. */

@@ -128,12 +128,6 @@ public class JobsTest extends AppTest {
                 ((TextView) dialog().findViewById(R.id.txt_volume)).getText().toString());
     }
 
-    private void tapNotification(int button) {
-        Notification notification = shadowOf(host.notificationService.get()).getLastForegroundNotification();
-        View view = notification.contentView.apply(host.app, new FrameLayout(host.app));
-        tap(view.findViewById(button));
-    }
-
     @Test
     public void j5NotificationButtonsActThroughTheService() {
         startAndPlay(0);
@@ -248,7 +242,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j9SearchFiltersTheListAndCloseClearsIt() {
+    public void j9SearchFiltersCloseClearsAndHidingTheKeyboardFindsThePlayingSurah() {
         MainActivity main = host.start();
         EditText search = main.findViewById(R.id.edt_search);
         search.setText("fat");
@@ -257,6 +251,18 @@ public class JobsTest extends AppTest {
         tap(R.id.img_btn_search_close);
         assertEquals("", search.getText().toString());
         assertEquals(5, list().getAdapter().getItemCount());
+
+        keyboard(true);
+        search.setText("fal");
+        tapRow(0);
+        host.until(() -> host.binder().Playing());
+        PreferenceHelper prefs = new PreferenceHelper(main, "QURANMP31");
+        assertEquals(0, prefs.GetInt("last_surah_index", -1));
+        keyboard(false);
+        assertEquals("", search.getText().toString());
+        assertEquals(5, list().getAdapter().getItemCount());
+        assertEquals(4, prefs.GetInt("last_surah_index", -1));
+        assertEquals(View.VISIBLE, list().getChildAt(4).findViewById(R.id.avi).getVisibility());
     }
 
     private String sharedText() {
