@@ -1,7 +1,6 @@
 package com.garvalix.tmmisharyrashidalafasy;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,11 +35,8 @@ public class AppLauncher {
         for (int i = 0; i < list.getChildCount(); i++) {
             System.out.println(String.join(" | ", texts(list.getChildAt(i), new ArrayList<>())));
         }
-        View window = main.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Host.draw(main.getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/screen.png");
     }

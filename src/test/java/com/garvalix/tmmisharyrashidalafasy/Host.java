@@ -9,7 +9,10 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 
 import com.garvalix.service.AudioServiceBinder;
@@ -90,9 +93,11 @@ public class Host {
         return current.get();
     }
 
-    /** Runs the main looper for a tenth of a second and hands on what the app started. */
+    /** Runs the main looper for a tenth of a second, draws a frame and hands on what the app started. */
     public void pump() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // drawing runs the views' scroll animations (the sliding panel, the drawer)
+        if (current != null) draw(current.get().getWindow().getDecorView());
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             notificationService.withIntent(service).startCommand(0, ++startId);
@@ -115,6 +120,12 @@ public class Host {
                 if (previous.get().isFinishing()) previous.destroy();
             }
         }
+    }
+
+    public static Bitmap draw(View view) {
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(frame));
+        return frame;
     }
 
     /** Pumps until the condition holds; fails after 30 seconds. */

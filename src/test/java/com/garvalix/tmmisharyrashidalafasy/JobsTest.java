@@ -82,6 +82,7 @@ public class JobsTest extends AppTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.avi).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.surah_no).getVisibility());
         host.until(() -> main.EndTime.getText().toString().equals("10:00"));
+        assertEquals(Host.SURAH_MS, main.seekBar_music.getMax());
         // the third tap meets the interstitial; none loads, and the surah still plays
         tapRow(2);
         tapRow(4);
@@ -223,6 +224,9 @@ public class JobsTest extends AppTest {
     @Test
     public void j8DownloadsTurnOfflineListAndPlayFromTheFile() throws Exception {
         MainActivity main = startAndPlay(0);
+        drawer(R.id.cnav_offline);
+        assertTrue(((TextView) main.findViewById(R.id.txt_no_data)).getText().toString().startsWith("No Offline Surah Found!"));
+        drawer(R.id.cnav_home);
         tap(R.id.img_btn_download);
         assertEquals("Your File is Started Downloading...", toast());
         host.finishDownloads();
