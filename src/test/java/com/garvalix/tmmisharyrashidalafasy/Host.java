@@ -80,8 +80,7 @@ public class Host {
 
     /** Starts the launcher activity, as a tap on the app's icon does. */
     public Splash launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        current = Robolectric.buildActivity(Splash.class, intent).setup();
+        show(Splash.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return (Splash) current.get();
     }
 
@@ -109,16 +108,21 @@ public class Host {
                 otherActivities.add(started);
                 continue;
             }
-            ActivityController<? extends Activity> previous = current;
             try {
-                current = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), started).setup();
+                show(Class.forName(component.getClassName()).asSubclass(Activity.class), started);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            if (previous != null) {
-                previous.pause().stop();
-                if (previous.get().isFinishing()) previous.destroy();
-            }
+        }
+    }
+
+    /** Brings the activity up in front; the one before it stops, and goes if it finished. */
+    private void show(Class<? extends Activity> activity, Intent intent) {
+        ActivityController<? extends Activity> previous = current;
+        current = Robolectric.buildActivity(activity, intent).setup();
+        if (previous != null && !previous.get().isDestroyed()) {
+            previous.pause().stop();
+            if (previous.get().isFinishing()) previous.destroy();
         }
     }
 
