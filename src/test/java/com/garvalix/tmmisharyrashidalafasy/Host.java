@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -42,8 +45,9 @@ import standin.AppServer;
 
 /**
  * Does what the device would do for the app under Robolectric, and no more: the server stand-in,
- * Firebase's start-up provider, the notification service that bindService and startService reach,
- * each activity the app starts, media that plays, downloads that finish, and time that passes.
+ * the providers the manifest declares (Firebase's start-up one), the notification service that
+ * bindService and startService reach, each activity the app starts, media that plays, downloads
+ * that finish, and time that passes.
  */
 public class Host {
 
@@ -64,7 +68,12 @@ public class Host {
         Constant.TrackClicked = 0;
         MediaLoader.searched = false;
         FirebaseApp.clearInstancesForTest();
-        FirebaseApp.initializeApp(app);
+        // as a new process starts, the system creates each provider the manifest declares
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                    .create(provider);
+        }
         // the user grants what MainActivity asks for
         shadowOf(app).grantPermissions(permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE,
                 permission.ACCESS_NETWORK_STATE, permission.INTERNET, permission.KILL_BACKGROUND_PROCESSES);
