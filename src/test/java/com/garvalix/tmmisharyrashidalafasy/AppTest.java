@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,12 @@ public abstract class AppTest {
     @Before
     public void setUpHost() throws Exception {
         host = new Host();
+    }
+
+    // As the process ends on a device: a player left playing would tick on into the next test.
+    @After
+    public void stopPlayer() {
+        host.binder().stopAudio();
     }
 
     protected MainActivity main() {
