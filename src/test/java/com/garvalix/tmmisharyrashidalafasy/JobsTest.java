@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -23,10 +24,12 @@ import com.garvalix.database.DataManager;
 import com.garvalix.fragment.Mp3ListFragment;
 import com.garvalix.fragment.ReciterFragment;
 import com.garvalix.item.Settings;
+import com.garvalix.service.AudioServiceBinder;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import tvg.com.technoandy.PreferenceHelper;
 
@@ -319,7 +322,10 @@ public class JobsTest extends AppTest {
     @Test
     public void j13ResumeShowsTheLastSurahAndPlaysOn() throws Exception {
         startAndPlay(2);
-        host = new Host(); // the process is gone; what it saved stays
+        Field player = AudioServiceBinder.class.getDeclaredField("audioPlayer");
+        player.setAccessible(true);
+        ((MediaPlayer) player.get(host.binder())).release();
+        host = new Host(); // the process is gone with its player; what it saved stays
         MainActivity main = host.start();
         assertEquals("An-Nas", main.surah_title.getText().toString());
         host.until(() -> host.binder().Playing());
