@@ -85,7 +85,7 @@ public class RulesTest extends AppTest {
     @Test
     public void offlineTheFirstRunOffersRetryAndExit() {
         offline();
-        Splash splash = host.launch();
+        host.launch();
         host.pump();
         Dialog first = dialog();
         assertTrue(first.isShowing());
