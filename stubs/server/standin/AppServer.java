@@ -3,7 +3,8 @@
  * answers from its own data file, stubs/server/server-data.json. api.php gives the settings, or a
  * data set's track or album table; images/ gives a placeholder PNG per album; audio/ a few silent
  * MP3 frames; the post_ and update_ pages record the values they receive, so a run can read them
- * back. "{base}" in the data stands for this server's own address. start() points the app's
+ * back, and a run can have the table requests fail with an HTTP status, as a server in trouble
+ * does. "{base}" in the data stands for this server's own address. start() points the app's
  * setting quran.server at it.
  */
 package standin;
@@ -43,6 +44,7 @@ public class AppServer {
     private volatile JsonObject data;
     private final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<>());
     private final String base;
+    private volatile int tableStatus;
 
     private AppServer() throws IOException {
         reset();
@@ -63,6 +65,12 @@ public class AppServer {
     public void reset() throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)).getAsJsonObject();
         received.clear();
+        tableStatus = 200;
+    }
+
+    /** The status api.php answers table requests with from now on; 200 (the table) until reset. */
+    public void tableStatus(int status) {
+        tableStatus = status;
     }
 
     public String base() {
@@ -95,7 +103,11 @@ public class AppServer {
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         byte[] body;
         String type = "application/json";
-        if (page.equals("api.php")) {
+        if (page.equals("api.php") && query.containsKey("type") && tableStatus != 200) {
+            exchange.sendResponseHeaders(tableStatus, -1);
+            exchange.close();
+            return;
+        } else if (page.equals("api.php")) {
             body = api(query).getBytes(StandardCharsets.UTF_8);
         } else if (page.startsWith("images/")) {
             body = image(page);

@@ -400,8 +400,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.ViewHolder> 
             String text = editText.getText().toString();
             // Empty names are rejected. Whitespace-only names are accepted.
             if (!text.isEmpty()) {
-                // Escape quotes so the name stays inside the SQL string literal
-                dataManager.Insert("playlist", "playlist_id" + ", " + "playlist_name", "NULL, '" + text.replace("'", "''") + "'");
+                dataManager.Insert("playlist", "playlist_id" + ", " + "playlist_name", null, text);
                 dialog.dismiss();
                 ShowAddPlaylistDialog(trackid);
             } else {

@@ -1,5 +1,6 @@
 package com.garvalix.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Base64;
@@ -31,6 +32,8 @@ public class DataFetcher {
     private ArrayList<Mp3SurahItem> LocalSurahData, ServerSurahData;
     private ArrayList<ReciterItem> LocalReciterData, ServerReciterData;
     private String ReciterURL;
+    // why a table request failed, reported from onPostExecute on the main thread
+    private String failure;
     private DataManager dataManager;
 
     public DataFetcher(Context context) {
@@ -59,6 +62,7 @@ public class DataFetcher {
 
         for (Mp3SurahItem LocalSurah : LocalSurahData) {
             String Surah1Id = LocalSurah.getTrack_id();
+            found = false;
             for (Mp3SurahItem ServerSurah : ServerSurahData) {
                 String Surah2Id = ServerSurah.getTrack_id();
                 if (Surah1Id.equals(Surah2Id)) {
@@ -76,6 +80,7 @@ public class DataFetcher {
 
         for (ReciterItem LocalReciter : LocalReciterData) {
             String Reciter1Id = LocalReciter.getAlbum_id();
+            found = false;
             for (ReciterItem ServerReciter : ServerReciterData) {
                 String Reciter2Id = ServerReciter.getAlbum_id();
                 if (Reciter1Id.equals(Reciter2Id)) {
@@ -95,40 +100,43 @@ public class DataFetcher {
         dataFetcherListener.onFetched("1", "Data Successfully Cleaned");
     }
 
-    // Doubles single quotes so a value can sit inside an SQL string literal
-    private String escape(String value) {
-        return value == null ? null : value.replace("'", "''");
-    }
-
-    public String SurahUpdateFields(String track_id, String album_id, String track_title, String track_subtitle,
+    public ContentValues SurahUpdateFields(String track_id, String album_id, String track_title, String track_subtitle,
                                     String track_url, String track_duration, String track_descrition){
 
-        String Values = "track_id = '"+escape(track_id)+"', album_id = '"+escape(album_id)+"', track_title = '"+escape(track_title)+"'," +
-                " track_subtitle = '"+escape(track_subtitle)+"', track_url = '"+escape(track_url)+"', track_duration = " +
-                "'"+escape(track_duration)+"', track_descrition = '"+escape(track_descrition)+"'";
+        ContentValues Values = new ContentValues();
+        Values.put("track_id", track_id);
+        Values.put("album_id", album_id);
+        Values.put("track_title", track_title);
+        Values.put("track_subtitle", track_subtitle);
+        Values.put("track_url", track_url);
+        Values.put("track_duration", track_duration);
+        Values.put("track_descrition", track_descrition);
 
         return  Values;
     }
 
-    public String SurahInsertFields(String track_id, String album_id, String track_title, String track_subtitle,
+    public Object[] SurahInsertFields(String track_id, String album_id, String track_title, String track_subtitle,
                                     String track_url, String track_duration, String track_descrition){
 
-        String Values = "'"+escape(track_id)+"', '"+escape(album_id)+"', '"+escape(track_title)+"', '"+escape(track_subtitle)+"', '"+escape(track_url)+"', " +
-                "'"+escape(track_duration)+"', '"+escape(track_descrition)+"'";
+        Object[] Values = {track_id, album_id, track_title, track_subtitle, track_url, track_duration, track_descrition};
 
         return  Values;
     }
 
-    public String ReciterUpdateFields(String album_id, String album_title, String album_image){
+    public ContentValues ReciterUpdateFields(String album_id, String album_title, String album_image){
 
-        String Values = "album_id = '"+escape(album_id)+"', album_title = '"+escape(album_title)+"', album_image = '"+escape(album_image)+"'";
+        ContentValues Values = new ContentValues();
+        Values.put("album_id", album_id);
+        Values.put("album_title", album_title);
+        // the image is still downloading: the row keeps the one it has until Base64Image stores it
+        if (album_image != null) Values.put("album_image", album_image);
 
         return  Values;
     }
 
-    public String ReciterInsertFields(String album_id, String album_title, String album_image){
+    public Object[] ReciterInsertFields(String album_id, String album_title, String album_image){
 
-        String Values = "'"+escape(album_id)+"', '"+escape(album_title)+"', '"+escape(album_image)+"'";
+        Object[] Values = {album_id, album_title, album_image};
 
         return  Values;
     }
@@ -151,6 +159,7 @@ public class DataFetcher {
                     while ((len = is.read(buffer, 0, buffersize)) != -1) {
                         bytestream.write(buffer, 0, len);
                     }
+                    is.close();
                     bytestream.flush();
                     Image[0] = Base64.encodeToString(bytestream.toByteArray(), Base64.DEFAULT);
                     dataManager.Update("album", "album_image = '"+Image[0]+"'",
@@ -185,18 +194,20 @@ public class DataFetcher {
         protected String doInBackground(String... mp3surahUrl) {
             String reciterResp = "nothing";
             try {
-                HttpGet httpGet = new HttpGet(ReciterURL);
-                HttpResponse response = new DefaultHttpClient().execute(httpGet);
+                HttpGet httpGet = new HttpGet(mp3surahUrl[0]);
+                DefaultHttpClient client = new DefaultHttpClient();
+                HttpResponse response = client.execute(httpGet);
                 int statusCode = response.getStatusLine().getStatusCode();
+                client.getConnectionManager().shutdown();
                 if (statusCode == 200) {
                     response.getEntity();
                     reciterResp = com.garvalix.utils.JsonUtils.getJSONString(mp3surahUrl[0]);
                 } else {
-                    dataFetcherListener.onFailed("0",statusCode + " Error");
+                    failure = statusCode + " Error";
                     return reciterResp;
                 }
             } catch (IOException e) {
-                dataFetcherListener.onFailed("0","Unable to connect to the server");
+                failure = "Unable to connect to the server";
                 return reciterResp;
             }
             return reciterResp;
@@ -210,7 +221,7 @@ public class DataFetcher {
                 result = "";
             }
             if (result.equals("nothing")) {
-                // failure was already reported in doInBackground
+                dataFetcherListener.onFailed("0", failure);
                 return;
             }
             if (result.length() == 0) {
@@ -270,6 +281,9 @@ public class DataFetcher {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // a table read in part would have CleanDatabase drop the rows it is missing
+                    dataFetcherListener.onFailed("0","No Data Found!");
+                    return;
                 }
 
                 new getReciterUpdate().execute(ReciterURL);
@@ -287,17 +301,19 @@ public class DataFetcher {
             String reciterResp = "nothing";
             try {
                 HttpGet httpGet = new HttpGet(ReciterURL);
-                HttpResponse response = new DefaultHttpClient().execute(httpGet);
+                DefaultHttpClient client = new DefaultHttpClient();
+                HttpResponse response = client.execute(httpGet);
                 int statusCode = response.getStatusLine().getStatusCode();
+                client.getConnectionManager().shutdown();
                 if (statusCode == 200) {
                     response.getEntity();
                     reciterResp = com.garvalix.utils.JsonUtils.getJSONString(reciterUrl[0]);
                 } else {
-                    dataFetcherListener.onFailed("0",statusCode + " Error");
+                    failure = statusCode + " Error";
                     return reciterResp;
                 }
             } catch (IOException e) {
-                dataFetcherListener.onFailed("0","Unable to connect to the server");
+                failure = "Unable to connect to the server";
                 return reciterResp;
             }
             return reciterResp;
@@ -311,7 +327,7 @@ public class DataFetcher {
                 result = "";
             }
             if (result.equals("nothing")) {
-                // failure was already reported in doInBackground
+                dataFetcherListener.onFailed("0", failure);
                 return;
             }
             if (result.length() == 0) {
@@ -360,6 +376,8 @@ public class DataFetcher {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dataFetcherListener.onFailed("0","No Data Found!");
+                    return;
                 }
                 // clean data
                 CleanDatabase();

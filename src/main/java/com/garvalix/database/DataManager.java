@@ -1,10 +1,12 @@
 package com.garvalix.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.garvalix.item.Mp3SurahItem;
 import com.garvalix.item.PlaylistItem;
@@ -12,6 +14,7 @@ import com.garvalix.item.ReciterItem;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class DataManager {
 
@@ -53,6 +56,7 @@ public class DataManager {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return list;
     }
 
@@ -84,6 +88,7 @@ public class DataManager {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return list;
     }
 
@@ -115,6 +120,7 @@ public class DataManager {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return list;
     }
 
@@ -150,6 +156,7 @@ public class DataManager {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return list;
     }
 
@@ -172,6 +179,7 @@ public class DataManager {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return list;
     }
 
@@ -193,6 +201,7 @@ public class DataManager {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return surah;
     }
 
@@ -228,6 +237,7 @@ public class DataManager {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return list;
     }
 
@@ -259,6 +269,7 @@ public class DataManager {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         return list;
     }
 
@@ -267,8 +278,10 @@ public class DataManager {
     {
         Cursor cursor
                 = db.rawQuery("SELECT * FROM track WHERE track_id = ?", new String[]{trackId});
+        int count = cursor.getCount();
+        cursor.close();
 
-        if (cursor.getCount() != 0)
+        if (count != 0)
         {
             return true;
         }
@@ -281,8 +294,10 @@ public class DataManager {
     {
         Cursor cursor
                 = db.rawQuery("SELECT * FROM album WHERE album_id = ?", new String[]{reciterId});
+        int count = cursor.getCount();
+        cursor.close();
 
-        if (cursor.getCount() != 0)
+        if (count != 0)
         {
             return true;
         }
@@ -295,8 +310,10 @@ public class DataManager {
     {
         Cursor cursor
                 = db.rawQuery("SELECT * FROM track WHERE track_id = ? AND is_favorite = 1", new String[]{TrackId});
+        int count = cursor.getCount();
+        cursor.close();
 
-        if (cursor.getCount() != 0)
+        if (count != 0)
         {
             return true;
         }
@@ -305,14 +322,21 @@ public class DataManager {
         }
     }
 
-    public void Insert(String Tablename, String ColumnName, String ColumnValues)
+    // The values are bound as parameters, one "?" each, so none of them is pasted into the SQL.
+    public void Insert(String Tablename, String ColumnName, Object... ColumnValues)
     {
-        db.execSQL("INSERT INTO "+Tablename+" ("+ColumnName+") VALUES ("+ColumnValues+")");
+        db.execSQL("INSERT INTO "+Tablename+" ("+ColumnName+") VALUES ("+
+                TextUtils.join(", ", Collections.nCopies(ColumnValues.length, "?"))+")", ColumnValues);
     }
 
     public void Update(String Tablename, String ColumnValues, String WhereColumn, String WhereValue)
     {
         db.execSQL("UPDATE "+Tablename+" SET "+ColumnValues+" WHERE "+WhereColumn+" = ?", new Object[]{WhereValue});
+    }
+
+    public void Update(String Tablename, ContentValues ColumnValues, String WhereColumn, String WhereValue)
+    {
+        db.update(Tablename, ColumnValues, WhereColumn+" = ?", new String[]{WhereValue});
     }
 
     public void Delete(String Tablename, String WhereColumn, String WhereValue)

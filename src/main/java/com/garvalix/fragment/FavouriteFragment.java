@@ -358,7 +358,7 @@ public class FavouriteFragment extends Fragment implements ItemClickListener, On
 
                     @Override
                     public void onAdFailed(ADTYPE adtype, String msg) {
-
+                        isClicked = false;
                     }
                 };
                 // Tapping the track saved as last_surah skips the ad, even when the counter has
@@ -394,13 +394,13 @@ public class FavouriteFragment extends Fragment implements ItemClickListener, On
                     isClicked = false;
                 } else {
 
-                    // The ad network is chosen by the setting string; any value other than
-                    // "google", "facebook" or "off" shows nothing.
+                    // The ad network is chosen by the setting string; "off" or any value other than
+                    // "google" and "facebook" shows no ad, and onAdOff plays the surah.
                     if (settings.getIsTrackInterstitialAd().equals("google")) {
                         advertisement.ShowInterstitialAD(ADTYPE.ADMOB);
                     } else if (settings.getIsTrackInterstitialAd().equals("facebook")) {
                         advertisement.ShowInterstitialAD(ADTYPE.FACEBOOK);
-                    } else if (settings.getIsTrackInterstitialAd().equals("off")) {
+                    } else {
                         advertisement.ShowInterstitialAD(ADTYPE.OFF);
                     }
 
@@ -445,8 +445,8 @@ public class FavouriteFragment extends Fragment implements ItemClickListener, On
         if (JsonUtils.isNetworkAvailable(getActivity())) {
 
             // An empty track ad id is taken to mean the settings were never loaded, so they are
-            // fetched from the server. The result is written to Constant, not to the settings
-            // field used below.
+            // fetched from the server. The result reaches the settings field once it arrives, after
+            // the load below.
             if (settings.getInterstitialTrackAdId().equals("")) {
                 getAdSetting();
             }
@@ -499,9 +499,10 @@ public class FavouriteFragment extends Fragment implements ItemClickListener, On
     }
 
     /**
-     * Copies the first entry of the "ONLINE_MP3" array into the static Constant fields. A missing
-     * key throws JSONException part way, so the fields before it are already updated and the rest
-     * keep their old values. A failed request changes nothing.
+     * Copies the first entry of the "ONLINE_MP3" array into the static Constant fields, and from
+     * there into the settings field and the preferences. A missing key throws JSONException part
+     * way, so the fields before it are already updated, the rest and the settings keep their old
+     * values. A failed request changes nothing.
      */
     private void getAdSetting() {
         AsyncHttpClient client = new AsyncHttpClient();
@@ -530,6 +531,12 @@ public class FavouriteFragment extends Fragment implements ItemClickListener, On
                     Constant.API_LEVEL = object.getString("api_level");
                     Constant.API_ALBUM = object.getString("api_album");
                     Constant.APP_VERSION = object.getInt("app_version");
+                    // the fetched values become this screen's settings, and are kept for the next start
+                    settings = new Settings(Constant.isBannerAd, Constant.isSplashInterstitialAd, Constant.isAlbumInterstitialAd, Constant.isTrackInterstitialAd,
+                            Constant.BannerAdId, Constant.BannerAdFbId, Constant.InterstitialSplashAdId, Constant.InterstitialSplashFbAdId, Constant.AlbumAdClick,
+                            Constant.InterstitialAlbumAdId, Constant.InterstitialAlbumAdFbId, Constant.TrackAdClick, Constant.InterstitialTrackAdId, Constant.InterstitialTrackFbAdId,
+                            Constant.API_LEVEL, Constant.API_ALBUM, Constant.APP_VERSION, Constant.APPLICATIONVERSIONCODE, Constant.TOTALADVIEWS);
+                    preferenceHelper.SaveArray("ADVERTISEMENT", settings);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -547,13 +554,10 @@ public class FavouriteFragment extends Fragment implements ItemClickListener, On
     @Override
     public void onItemRemoveListener() {
         // Reloads the list from the database after a removal, so the playback queue and the
-        // adapter both see the item gone. The empty message is not re-checked here.
+        // adapter both see the item gone, and the empty message shows once the last one goes.
         data = dataManager.Favourites();
         mediaLoader.setData(data);
-        adapter = new SurahAdapter(getActivity(), data, mediaLoader, "FavouriteFragment", null);
-        vertical_recyclerview.setAdapter(adapter);
-        adapter.setClickListener(this);
-        adapter.setOnItemRemoveListener(this);
+        fetchdata();
     }
 
     @Override

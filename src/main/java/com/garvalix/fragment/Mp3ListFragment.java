@@ -298,7 +298,7 @@ public class Mp3ListFragment extends Fragment implements ItemClickListener, OnBa
 
                         @Override
                         public void onAdFailed(ADTYPE adtype, String s) {
-
+                            isClicked = false;
                         }
 
                         @Override
@@ -367,7 +367,7 @@ public class Mp3ListFragment extends Fragment implements ItemClickListener, OnBa
                         advertisement.ShowInterstitialAD(ADTYPE.ADMOB);
                     } else if (settings.getIsTrackInterstitialAd().equals("facebook")) {
                         advertisement.ShowInterstitialAD(ADTYPE.FACEBOOK);
-                    } else if(settings.getIsTrackInterstitialAd().equals("off")) {
+                    } else {
                         advertisement.ShowInterstitialAD(ADTYPE.OFF);
                     }
 
@@ -492,6 +492,12 @@ public class Mp3ListFragment extends Fragment implements ItemClickListener, OnBa
                     Constant.API_ALBUM = ele.getString("api_album");
 
                     Constant.APP_VERSION = ele.getInt("app_version");
+                    // the fetched values become this screen's settings, and are kept for the next start
+                    settings = new Settings(Constant.isBannerAd, Constant.isSplashInterstitialAd, Constant.isAlbumInterstitialAd, Constant.isTrackInterstitialAd,
+                            Constant.BannerAdId, Constant.BannerAdFbId, Constant.InterstitialSplashAdId, Constant.InterstitialSplashFbAdId, Constant.AlbumAdClick,
+                            Constant.InterstitialAlbumAdId, Constant.InterstitialAlbumAdFbId, Constant.TrackAdClick, Constant.InterstitialTrackAdId, Constant.InterstitialTrackFbAdId,
+                            Constant.API_LEVEL, Constant.API_ALBUM, Constant.APP_VERSION, Constant.APPLICATIONVERSIONCODE, Constant.TOTALADVIEWS);
+                    preferenceHelper.SaveArray("ADVERTISEMENT", settings);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

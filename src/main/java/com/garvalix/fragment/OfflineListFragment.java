@@ -92,8 +92,8 @@ public class OfflineListFragment extends Fragment implements ItemClickListener, 
         logger=new Logger(getActivity(),"QURANMP31","ONLINE_MP3");
         preferenceHelper=new PreferenceHelper(getActivity(),"QURANMP31");
         // Ad settings stored under "ADVERTISEMENT" win. Only when none are stored is a Settings
-        // built from the Constant defaults, so later changes to Constant do not reach this
-        // instance.
+        // built from the Constant defaults; later changes to Constant reach it only through
+        // getAdSetting.
         settings=preferenceHelper.GetArray("ADVERTISEMENT",Settings.class);
         if (settings==null) {
             settings=new Settings(Constant.isBannerAd,Constant.isSplashInterstitialAd,Constant.isAlbumInterstitialAd,Constant.isTrackInterstitialAd,
@@ -393,13 +393,13 @@ public class OfflineListFragment extends Fragment implements ItemClickListener, 
                     }
                     isClicked = false;
                 }else {
-                    // Only "google", "facebook" and "off" show anything. Any other value shows no
-                    // ad, so no callback fires and isClicked stays true.
+                    // Only "google" and "facebook" show an ad. "off" or any other value shows none,
+                    // and onAdOff plays the surah.
                     if(settings.getIsTrackInterstitialAd().equals("google")) {
                         advertisement.ShowInterstitialAD(ADTYPE.ADMOB);
                     }else if(settings.getIsTrackInterstitialAd().equals("facebook")){
                         advertisement.ShowInterstitialAD(ADTYPE.FACEBOOK);
-                    }else if(settings.getIsTrackInterstitialAd().equals("off")){
+                    }else{
                         advertisement.ShowInterstitialAD(ADTYPE.OFF);
                     }
                 }
@@ -442,8 +442,8 @@ public class OfflineListFragment extends Fragment implements ItemClickListener, 
             // Nothing is loaded offline, so the listener's playback callbacks depend on whatever
             // ad was loaded earlier.
             if(JsonUtils.isNetworkAvailable(getActivity())) {
-                // An empty track ad id is read as "settings never fetched". The fetch writes only
-                // to Constant, so this settings object still holds the old values here.
+                // An empty track ad id is read as "settings never fetched". The fetch is
+                // asynchronous, so this settings object still holds the old values here.
                 if (settings.getInterstitialTrackAdId().equals("")) {
                     getAdSetting();
                 }
@@ -493,9 +493,10 @@ public class OfflineListFragment extends Fragment implements ItemClickListener, 
         }
     }
     /**
-     * Fills the Constant ad fields from the first object of the "ONLINE_MP3" array. The fields are
-     * set in order, so a missing key stops at that key and leaves the earlier fields already
-     * updated. Network failures are ignored and the old values remain.
+     * Fills the Constant ad fields from the first object of the "ONLINE_MP3" array, then the
+     * settings and the stored "ADVERTISEMENT" from them. The fields are set in order, so a missing
+     * key stops at that key and leaves the earlier fields already updated and the settings as
+     * they were. Network failures are ignored and the old values remain.
      */
     private void getAdSetting(){
         // Create a client to perform networking
@@ -525,6 +526,12 @@ public class OfflineListFragment extends Fragment implements ItemClickListener, 
                     Constant.API_LEVEL=finalObject.getString("api_level");
                     Constant.API_ALBUM=finalObject.getString("api_album");
                     Constant.APP_VERSION=finalObject.getInt("app_version");
+                    // the fetched values become this screen's settings, and are kept for the next start
+                    settings = new Settings(Constant.isBannerAd, Constant.isSplashInterstitialAd, Constant.isAlbumInterstitialAd, Constant.isTrackInterstitialAd,
+                            Constant.BannerAdId, Constant.BannerAdFbId, Constant.InterstitialSplashAdId, Constant.InterstitialSplashFbAdId, Constant.AlbumAdClick,
+                            Constant.InterstitialAlbumAdId, Constant.InterstitialAlbumAdFbId, Constant.TrackAdClick, Constant.InterstitialTrackAdId, Constant.InterstitialTrackFbAdId,
+                            Constant.API_LEVEL, Constant.API_ALBUM, Constant.APP_VERSION, Constant.APPLICATIONVERSIONCODE, Constant.TOTALADVIEWS);
+                    preferenceHelper.SaveArray("ADVERTISEMENT", settings);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

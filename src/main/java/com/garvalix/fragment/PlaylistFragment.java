@@ -127,9 +127,7 @@ public class PlaylistFragment extends Fragment implements ItemClickListener, OnS
             // An empty name is rejected, but a name of only spaces passes and is stored.
             if (!PlaylistName.isEmpty()) {
                 String columns = "playlist_id, playlist_name";
-                // Escape single quotes so the name stays inside the SQL string literal
-                String Values = "NULL, '" + PlaylistName.replace("'", "''") + "'";
-                dataManager.Insert("playlist", columns, Values);
+                dataManager.Insert("playlist", columns, null, PlaylistName);
 
                 // Clearing first empties the list the old adapter held before fetchdata swaps in a
                 // new list and a new adapter.

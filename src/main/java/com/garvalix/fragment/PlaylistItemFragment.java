@@ -323,7 +323,7 @@ public class PlaylistItemFragment extends Fragment implements ItemClickListener,
 
                         @Override
                         public void onAdFailed(ADTYPE adType, String error) {
-
+                            isClicked =false;
                         }
                     };
                     if (preferenceHelper.GetString("last_surah","").equals(data.get(this.position).getTrack_url())) {
@@ -366,7 +366,7 @@ public class PlaylistItemFragment extends Fragment implements ItemClickListener,
                         advertisement.ShowInterstitialAD(ADTYPE.ADMOB);
                     } else if (settings.getIsTrackInterstitialAd().equals("facebook")) {
                         advertisement.ShowInterstitialAD(ADTYPE.FACEBOOK);
-                    } else if (settings.getIsTrackInterstitialAd().equals("off")) {
+                    } else {
                         advertisement.ShowInterstitialAD(ADTYPE.OFF);
                     }
 
@@ -489,6 +489,12 @@ public class PlaylistItemFragment extends Fragment implements ItemClickListener,
                     Constant.API_LEVEL = jsonObject1.getString("api_level");
                     Constant.API_ALBUM = jsonObject1.getString("api_album");
                     Constant.APP_VERSION=jsonObject1.getInt("app_version");
+                    // the fetched values become this screen's settings, and are kept for the next start
+                    settings = new Settings(Constant.isBannerAd, Constant.isSplashInterstitialAd, Constant.isAlbumInterstitialAd, Constant.isTrackInterstitialAd,
+                            Constant.BannerAdId, Constant.BannerAdFbId, Constant.InterstitialSplashAdId, Constant.InterstitialSplashFbAdId, Constant.AlbumAdClick,
+                            Constant.InterstitialAlbumAdId, Constant.InterstitialAlbumAdFbId, Constant.TrackAdClick, Constant.InterstitialTrackAdId, Constant.InterstitialTrackFbAdId,
+                            Constant.API_LEVEL, Constant.API_ALBUM, Constant.APP_VERSION, Constant.APPLICATIONVERSIONCODE, Constant.TOTALADVIEWS);
+                    preferenceHelper.SaveArray("ADVERTISEMENT", settings);
 
 
                 } catch (JSONException e) {

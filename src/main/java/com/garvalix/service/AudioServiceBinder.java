@@ -185,6 +185,19 @@ public class AudioServiceBinder extends Binder implements Runnable {
 
 
         }
+        else {
+            // initAudioPlayer left no player, as its source could not be set: nothing plays, so the
+            // surah shows stopped.
+            playback="Stop";
+            MainActivity.Play=false;
+            preferenceHelper.SaveBoolean("isPlaying", false);
+            if(UI!=null&&UI.size()!=0) {
+                UI.get(0).getPlay().setVisibility(View.VISIBLE);
+                UI.get(0).getPlay_main().setVisibility(View.VISIBLE);
+                UI.get(0).getPause().setVisibility(View.GONE);
+                UI.get(0).getPause_main().setVisibility(View.GONE);
+            }
+        }
     }
 
     public void pauseAudio(){
@@ -277,7 +290,9 @@ public class AudioServiceBinder extends Binder implements Runnable {
                     }
                     audioPlayer.prepareAsync();
                 } catch (IllegalArgumentException | IllegalStateException  e) {
-
+                    // a source that can't be set never prepares: no player is left to report playing
+                    destroyAudioPlayer();
+                    return;
                 }
 
                 if(UI!=null&&UI.size()!=0) {
@@ -303,8 +318,7 @@ public class AudioServiceBinder extends Binder implements Runnable {
                 // When audio completes, stop it and either replay or move on to the next track.
                 audioPlayer.setOnCompletionListener(mediaPlayer -> {
 
-                    // The guard keeps the listener from acting on a player that was never marked
-                    // as started.
+                    // Only a player that was marked as started replays or moves on.
                     if(isPlay) {
                         preferenceHelper.SaveBoolean("isPlaying",false);
                         MainActivity.Play=false;
@@ -323,6 +337,11 @@ public class AudioServiceBinder extends Binder implements Runnable {
                                 UI.get(0).getImg_next().callOnClick();
                             }
                         }
+                    }
+                    else {
+                        // a completion before onPrepared reports that preparing failed (an
+                        // unreachable source): nothing plays, so the player stops
+                        stopAudio();
                     }
                 });
             }
@@ -354,6 +373,7 @@ public class AudioServiceBinder extends Binder implements Runnable {
         catch (IOException ex)
         {
             ex.printStackTrace();
+            destroyAudioPlayer();
         }
     }
 
@@ -392,27 +412,32 @@ public class AudioServiceBinder extends Binder implements Runnable {
     }
     @Override
     public void run() {
-        // Read on the worker thread without a null check. A stop that lands before this line
-        // throws here.
-        currentPosition= audioPlayer.getCurrentPosition();
-        total = audioPlayer.getDuration();
+        try {
+            // Read on the worker thread, where a stop can release the player or set it to null
+            // at any moment; the catch below ends the ticks then.
+            currentPosition= audioPlayer.getCurrentPosition();
+            total = audioPlayer.getDuration();
 
-        // The handler is sent roughly one tick per second until playback pauses, ends or the
-        // player is released. Each tick carries only the "what" code, so the receiver reads the
-        // position itself.
-        while (audioPlayer != null && audioPlayer.isPlaying() && currentPosition<total) {
-            Message message = new Message();
-            message.what = UPDATE_AUDIO_PROGRESS_BAR;
-            audioProgressUpdateHandler.sendMessage(message);
-            try{
-                Thread.sleep(1000);
-                currentPosition=audioPlayer.getCurrentPosition();
+            // The handler is sent roughly one tick per second until playback pauses, ends or the
+            // player is released. Each tick carries only the "what" code, so the receiver reads the
+            // position itself.
+            while (audioPlayer != null && audioPlayer.isPlaying() && currentPosition<total) {
+                Message message = new Message();
+                message.what = UPDATE_AUDIO_PROGRESS_BAR;
+                audioProgressUpdateHandler.sendMessage(message);
+                try{
+                    Thread.sleep(1000);
+                    currentPosition=audioPlayer.getCurrentPosition();
+                }
+                catch (Exception e){
+                    // Any failure, including calls on a player released by stopAudio, ends the loop
+                    // quietly.
+                    return;
+                }
             }
-            catch (Exception e){
-                // Any failure, including calls on a player released by stopAudio, ends the loop
-                // quietly.
-                return;
-            }
+        }
+        catch (NullPointerException | IllegalStateException e) {
+            // stopped before or between the reads above
         }
     }
 

@@ -833,6 +833,7 @@ public class MainActivity extends AppCompatActivity implements ReciterClickListe
                             }
 
                         }
+                        c.close();
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }

@@ -45,6 +45,7 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
     private Advertisement advertisement;
     private Logger logger;
     boolean apprunning;
+    private boolean settingsRequested;
     private String clientid;
     private String version;
     private String STATUS;
@@ -179,7 +180,7 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
                              }else if(settings.getIsSplashInterstitialAd().equals("facebook")){
 
                                  advertisement.ShowInterstitialAD(ADTYPE.FACEBOOK);
-                             }else if(settings.getIsSplashInterstitialAd().equals("off")){
+                             }else{
                                  advertisement.ShowInterstitialAD(ADTYPE.OFF);
                              }
 
@@ -191,6 +192,9 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // settings that can't be read go on as a failed request does
+                        startActivity(new Intent(Splash.this, MainActivity.class));
+                        finish();
                     }
                 }else {
                     Intent intent= new Intent(Splash.this,MainActivity.class);
@@ -230,7 +234,8 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
         }else if(local_settings.getIsSplashInterstitialAd().equals("facebook")){
 
             advertisement.ShowInterstitialAD(ADTYPE.FACEBOOK);
-        }else if(local_settings.getIsSplashInterstitialAd().equals("off")){
+        }else{
+            // "off", or a value the app doesn't know: no ad, on to the main screen
             advertisement.ShowInterstitialAD(ADTYPE.OFF);
         }
 
@@ -240,8 +245,9 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
     @Override
     public void onFailed(String table_name, String reason) {
         if( preferenceHelper.GetInt("APP_VERSION",0) ==0 ){
-            // first ever load not version changed
+            // first ever load not version changed: there is nothing to show, so exit or retry
             Toast.makeText(this, "No connection!!!", Toast.LENGTH_SHORT).show();
+            NoConnection();
         }else{
             startActivity(new Intent(Splash.this, MainActivity.class));
             finish();
@@ -263,9 +269,13 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
         super.onResume();
 
         apprunning = true;
+        // Settings are fetched once: a resume after that (the interstitial closing, a return from
+        // the background) would load an ad and open the main screen again.
+        if (settingsRequested) return;
 
         if (JsonUtils.isNetworkAvailable(Splash.this))
         {
+            settingsRequested = true;
             new POSTLOGGER().execute();
 
             getAdSetting();

@@ -178,12 +178,17 @@ public class MediaLoader {
             return;
         }
 
+        // Everything below goes through the binder, which arrives only once the service connects.
+        if(audioServiceBinder == null){
+            Toast.makeText(context, "Unable to play surah", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         if(pos >= data.size()){
             if(data.size() == 0){
                 Toast.makeText(context, "No surah to Play", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Called without a null check, so this path needs the service to be bound already.
             audioServiceBinder.stopAudio();
             if(searched)
                 return ;
@@ -623,8 +628,7 @@ public class MediaLoader {
 
             String playlistTitle = edit.getText().toString();
             if(!playlistTitle.isEmpty()) {
-                // quotes are doubled so the name stays a single SQL string literal
-                dataManager.Insert("playlist", "playlist_id, playlist_name", "NULL" + ", '" + playlistTitle.replace("'", "''") + "'");
+                dataManager.Insert("playlist", "playlist_id, playlist_name", null, playlistTitle);
                 dialog.dismiss();
                 // Reopens the chooser, so the new playlist appears straight away.
                 ShowAddPlaylist();
@@ -645,11 +649,12 @@ public class MediaLoader {
     }
 
     /**
-     * The binder is not cleared after unbinding, so isServiceBinded still returns true afterwards.
+     * Clears the binder, so isServiceBinded returns false afterwards and a later bind connects anew.
      */
     public void  unBoundAudioService() {
         if (audioServiceBinder != null) {
             context.unbindService(serviceConnection);
+            audioServiceBinder = null;
         }
     }
 
@@ -679,8 +684,8 @@ public class MediaLoader {
 
                 @Override
                 public void handleMessage(Message msg) {
-                    // Reads the constant through the binder field before the null check below.
-                    if (msg.what == audioServiceBinder.UPDATE_AUDIO_PROGRESS_BAR) {
+                    // The binder's ticks go on after unBoundAudioService has cleared the field.
+                    if (audioServiceBinder != null && msg.what == audioServiceBinder.UPDATE_AUDIO_PROGRESS_BAR) {
 
                         if(audioServiceBinder != null)
                         {

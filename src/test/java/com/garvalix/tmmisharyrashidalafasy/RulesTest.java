@@ -4,31 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garvalix.database.DataManager;
 import com.garvalix.item.Mp3SurahItem;
 import com.garvalix.item.ReciterItem;
+import com.garvalix.item.Settings;
+import com.garvalix.service.AudioServiceBinder;
+import com.garvalix.service.NotificationService;
 import com.garvalix.utils.Constant;
 import com.garvalix.utils.TimerUtils;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,13 +64,19 @@ public class RulesTest extends AppTest {
         return null;
     }
 
+    /** Whether the album's image has come and is stored as base64 PNG. */
+    private static boolean stored(DataManager db, String albumId) {
+        String image = image(db, albumId);
+        return image != null && image.startsWith("iVBOR");
+    }
+
     @Test
     public void aNewerServerVersionUpdatesKnownRowsInsertsNewOnesAndDropsTheRest() {
         MainActivity main = host.start();
         DataManager db = new DataManager(main);
-        db.Insert("playlist", "playlist_id, playlist_name", "NULL, 'Night'");
-        db.Insert("playlist_track", "playlist_id, track_id", "1, '5'");
-        host.until(() -> image(db, "1").startsWith("iVBOR"));
+        db.Insert("playlist", "playlist_id, playlist_name", null, "Night");
+        db.Insert("playlist_track", "playlist_id, track_id", 1, "5");
+        host.until(() -> stored(db, "1"));
         byte[] png = Base64.decode(image(db, "1"), Base64.DEFAULT);
         assertEquals((byte) 0x89, png[0]);
 
@@ -108,12 +127,65 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void aServerWithoutTheDataSetFailsTheFirstSync() {
+    public void aFirstSyncTheServerFailsOffersRetryAndExit() {
         Host.server().settings().addProperty("api_album", "9");
         Splash splash = host.launch();
         host.until(() -> "No connection!!!".equals(toast()));
         assertEquals(splash, host.current());
         assertEquals(0, new PreferenceHelper(splash, "QURANMP31").GetInt("APP_VERSION", 0));
+        assertTrue(dialog().isShowing());
+        // the retry meets a server that fails the table requests
+        Host.server().tableStatus(503);
+        ShadowToast.reset();
+        tapInDialog(R.id.btn_dialog_rate);
+        host.until(() -> "No connection!!!".equals(toast()));
+        assertTrue(dialog().isShowing());
+        tapInDialog(R.id.btn_dialog_exit);
+        assertTrue(host.current().isFinishing());
+    }
+
+    @Test
+    public void theSplashOpensHomeOnceWhetherItResumesOrItsSettingsAreOdd() throws Exception {
+        Splash splash = host.launch();
+        // an interstitial covers the splash and closes again
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(splash);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(splash);
+        host.until(() -> host.current() instanceof MainActivity);
+        host.until(() -> !Host.server().received("post_user_device.php").isEmpty());
+        Thread.sleep(500);
+        host.pump();
+        assertEquals(1, Host.server().received("post_user_device.php").size());
+        // a splash ad setting the app doesn't know, then a settings reply it can't read
+        Host.server().settings().addProperty("interstital_splash_ad", "");
+        host.start();
+        Host.server().settings().remove("ads_block_count");
+        host.start();
+    }
+
+    @Test
+    public void aLaterSyncKeepsWhatTheServerSendsBrokenOrNotAtAll() {
+        MainActivity main = host.start();
+        DataManager db = new DataManager(main);
+        PreferenceHelper prefs = new PreferenceHelper(main, "QURANMP31");
+        host.until(() -> stored(db, "1"));
+        // a track table, then an album table, that the server sends broken
+        Host.server().settings().addProperty("query_version", 2);
+        JsonObject track = Host.server().table("1", "track").get(1).getAsJsonObject();
+        JsonElement url = track.remove("track_url");
+        host.start();
+        assertEquals(5, db.Mp3Surah().size());
+        assertEquals(1, prefs.GetInt("APP_VERSION", -1));
+        track.add("track_url", url);
+        JsonObject album = Host.server().table("1", "album").get(0).getAsJsonObject();
+        JsonElement title = album.remove("album_title");
+        host.start();
+        assertEquals(2, db.Reciters().size());
+        // an image the server can't send this time
+        album.add("album_title", title);
+        album.addProperty("album_image", "{base}none/1.png");
+        host.start();
+        assertEquals(2, prefs.GetInt("APP_VERSION", -1));
+        assertTrue(stored(db, "1"));
     }
 
     @Test
@@ -141,6 +213,67 @@ public class RulesTest extends AppTest {
     }
 
     @Test
+    public void aTrackAdSettingTheAppDoesNotKnowStillPlaysTheAdsTapInEachList() throws Exception {
+        Host.server().settings().addProperty("interstital_tracks_ad", "");
+        Host.server().settings().addProperty("interstital_tracks_ad_id", "");
+        MainActivity main = startAndPlay(0);
+        tapRow(1);
+        tapRow(2); // the third tap meets the ad setting
+        host.until(() -> host.binder().getPosition() == 2 && host.binder().Playing());
+        rowMenu(3, R.id.settings_add_fav);
+        rowMenu(4, R.id.settings_add_fav);
+        rowMenu(3, R.id.settings_download);
+        rowMenu(4, R.id.settings_download);
+        host.finishDownloads();
+        rowMenu(3, R.id.settings_add_play);
+        tapInDialog(R.id.btn_create_new_playlist);
+        ((EditText) dialog().findViewById(R.id.edit_playlist)).setText("Night");
+        tapInDialog(R.id.rel_btn_create);
+        tap(((RecyclerView) dialog().findViewById(R.id.playlist_recycler)).getChildAt(0));
+        rowMenu(4, R.id.settings_add_play);
+        tap(((RecyclerView) dialog().findViewById(R.id.playlist_recycler)).getChildAt(0));
+        for (int screen : new int[]{R.id.cnav_favourite, R.id.cnav_offline, R.id.cnav_playlist}) {
+            drawer(screen);
+            if (screen == R.id.cnav_playlist) tap(list(R.id.vertical_recyclerview).getChildAt(0));
+            tapRow(0);
+            tapRow(1);
+            tapRow(0);
+            host.until(() -> host.binder().getPosition() == 0 && host.binder().Playing());
+        }
+        // the id the lists fetched while it was empty becomes their settings
+        Host.server().settings().addProperty("interstital_tracks_ad_id", "track-interstitial");
+        drawer(R.id.cnav_home);
+        PreferenceHelper prefs = new PreferenceHelper(main, "QURANMP31");
+        host.until(() -> "track-interstitial".equals(prefs.GetArray("ADVERTISEMENT", Settings.class).getInterstitialTrackAdId()));
+    }
+
+    @Test
+    public void playbackThatCanNotStartShowsStoppedOrSaysSo() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Host.server().base() + "audio/3.mp3"), new IOException("unreadable"));
+        MainActivity main = startAndPlay(0);
+        tapRow(2);
+        assertEquals("Stop", host.binder().Playback());
+        assertFalse(MainActivity.Play);
+        assertFalse(new PreferenceHelper(main, "QURANMP31").GetBoolean("isPlaying", true));
+        assertEquals(View.VISIBLE, main.play.getVisibility());
+        host.binder().run(); // a progress ticker that gets going once the player is gone ends quietly
+        // a stream that fails while it prepares
+        list().getChildAt(1).performClick();
+        Field player = AudioServiceBinder.class.getDeclaredField("audioPlayer");
+        player.setAccessible(true);
+        shadowOf((MediaPlayer) player.get(host.binder())).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        host.pump();
+        assertEquals("Stop", host.binder().Playback());
+        assertFalse(new PreferenceHelper(main, "QURANMP31").GetBoolean("isPlaying", true));
+        // a tap that comes before the service has connected
+        shadowOf(host.app).declareComponentUnbindable(new ComponentName(host.app, NotificationService.class));
+        host.start();
+        tapRow(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Unable to play surah", toast());
+    }
+
+    @Test
     public void searchFiltersTheReciterGridAndThePlaylists() {
         Host.server().settings().addProperty("api_level", "multiple");
         MainActivity main = host.start();
@@ -151,8 +284,8 @@ public class RulesTest extends AppTest {
         assertEquals("Abdul Basit", MainActivity.txt_activity_title.getText().toString());
 
         DataManager db = new DataManager(main);
-        db.Insert("playlist", "playlist_id, playlist_name", "NULL, 'Morning'");
-        db.Insert("playlist", "playlist_id, playlist_name", "NULL, 'Evening'");
+        db.Insert("playlist", "playlist_id, playlist_name", null, "Morning");
+        db.Insert("playlist", "playlist_id, playlist_name", null, "Evening");
         drawer(R.id.cnav_playlist);
         search.setText("eve");
         RecyclerView playlists = list(R.id.vertical_recyclerview);
@@ -168,14 +301,14 @@ public class RulesTest extends AppTest {
         Host.server().table("1", "album").get(1).getAsJsonObject().addProperty("album_image", "{base}none/2.png");
         MainActivity main = host.start();
         DataManager db = new DataManager(main);
-        host.until(() -> image(db, "1").startsWith("iVBOR"));
+        host.until(() -> stored(db, "1"));
         drawer(R.id.cnav_home);
         ImageView stored = list().getChildAt(0).findViewById(R.id.img_reciter);
         ImageView missing = list().getChildAt(1).findViewById(R.id.img_reciter);
         int placeholder = Constant.getDefaultAlbumArt(main).getPixel(0, 0);
         assertNotEquals(placeholder, ((BitmapDrawable) stored.getDrawable()).getBitmap().getPixel(0, 0));
         assertEquals(placeholder, ((BitmapDrawable) missing.getDrawable()).getBitmap().getPixel(0, 0));
-        assertFalse(image(db, "2").startsWith("iVBOR"));
+        assertNull(image(db, "2"));
     }
 
     @Test
