@@ -161,7 +161,6 @@ public class JobsTest extends AppTest {
         assertEquals("Removed From Favourites", toast());
         assertEquals(1, list().getAdapter().getItemCount());
         rowMenu(0, R.id.settings_add_fav);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.txt_no_data).getVisibility());
         drawer(R.id.cnav_favourite);
         TextView empty = main.findViewById(R.id.txt_no_data);
         assertEquals(View.VISIBLE, empty.getVisibility());

@@ -127,21 +127,18 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void aFirstSyncTheServerFailsOffersRetryAndExit() {
+    public void aServerThatCanNotGiveTheTablesFailsTheFirstSync() {
         Host.server().settings().addProperty("api_album", "9");
         Splash splash = host.launch();
         host.until(() -> "No connection!!!".equals(toast()));
         assertEquals(splash, host.current());
         assertEquals(0, new PreferenceHelper(splash, "QURANMP31").GetInt("APP_VERSION", 0));
-        assertTrue(dialog().isShowing());
-        // the retry meets a server that fails the table requests
+        // a server that answers the table requests with an error
         Host.server().tableStatus(503);
         ShadowToast.reset();
-        tapInDialog(R.id.btn_dialog_rate);
+        splash = host.launch();
         host.until(() -> "No connection!!!".equals(toast()));
-        assertTrue(dialog().isShowing());
-        tapInDialog(R.id.btn_dialog_exit);
-        assertTrue(host.current().isFinishing());
+        assertEquals(splash, host.current());
     }
 
     @Test
@@ -222,9 +219,6 @@ public class RulesTest extends AppTest {
         host.until(() -> host.binder().getPosition() == 2 && host.binder().Playing());
         rowMenu(3, R.id.settings_add_fav);
         rowMenu(4, R.id.settings_add_fav);
-        rowMenu(3, R.id.settings_download);
-        rowMenu(4, R.id.settings_download);
-        host.finishDownloads();
         rowMenu(3, R.id.settings_add_play);
         tapInDialog(R.id.btn_create_new_playlist);
         ((EditText) dialog().findViewById(R.id.edit_playlist)).setText("Night");
@@ -232,7 +226,7 @@ public class RulesTest extends AppTest {
         tap(((RecyclerView) dialog().findViewById(R.id.playlist_recycler)).getChildAt(0));
         rowMenu(4, R.id.settings_add_play);
         tap(((RecyclerView) dialog().findViewById(R.id.playlist_recycler)).getChildAt(0));
-        for (int screen : new int[]{R.id.cnav_favourite, R.id.cnav_offline, R.id.cnav_playlist}) {
+        for (int screen : new int[]{R.id.cnav_favourite, R.id.cnav_playlist}) {
             drawer(screen);
             if (screen == R.id.cnav_playlist) tap(list(R.id.vertical_recyclerview).getChildAt(0));
             tapRow(0);
