@@ -414,7 +414,7 @@ public class AudioServiceBinder extends Binder implements Runnable {
     public void run() {
         try {
             // Read on the worker thread, where a stop can release the player or set it to null
-            // at any moment; the catch below ends the ticks then.
+            // at any moment.
             currentPosition= audioPlayer.getCurrentPosition();
             total = audioPlayer.getDuration();
 
@@ -425,19 +425,13 @@ public class AudioServiceBinder extends Binder implements Runnable {
                 Message message = new Message();
                 message.what = UPDATE_AUDIO_PROGRESS_BAR;
                 audioProgressUpdateHandler.sendMessage(message);
-                try{
-                    Thread.sleep(1000);
-                    currentPosition=audioPlayer.getCurrentPosition();
-                }
-                catch (Exception e){
-                    // Any failure, including calls on a player released by stopAudio, ends the loop
-                    // quietly.
-                    return;
-                }
+                Thread.sleep(1000);
+                currentPosition=audioPlayer.getCurrentPosition();
             }
         }
-        catch (NullPointerException | IllegalStateException e) {
-            // stopped before or between the reads above
+        catch (Exception e){
+            // Any failure, including calls on a player released or cleared by stopAudio, ends the
+            // ticks quietly.
         }
     }
 

@@ -687,22 +687,19 @@ public class MediaLoader {
                     // The binder's ticks go on after unBoundAudioService has cleared the field.
                     if (audioServiceBinder != null && msg.what == audioServiceBinder.UPDATE_AUDIO_PROGRESS_BAR) {
 
-                        if(audioServiceBinder != null)
-                        {
-                            int currentDuration = audioServiceBinder.getCurrentAudioPosition();
-                            int totalDuration = audioServiceBinder.getTotalAudioDuration();
-                            UI.get(0).getStartTime().setText("" + utils.milliSecondsToTimer(currentDuration));
-                            UI.get(0).getEndTime().setText(""+utils.milliSecondsToTimer(totalDuration));
-                            UI.get(0).getTxt_Time().setText("" + utils.milliSecondsToTimer(totalDuration - currentDuration));
-                            UI.get(0).getSeekBar_music().setMax(totalDuration);
-                            UI.get(0).getSeekBar_music().setProgress(currentDuration);
-                            // The centre progress shows the time remaining rather than the time
-                            // elapsed.
-                            UI.get(0).getCenter_progress().setProgress(totalDuration - currentDuration);
-                            UI.get(0).getCenter_progress().setMax(totalDuration);
-                            UI.get(0).getSeek_bar_music_toolbar().setProgress(currentDuration);
-                            UI.get(0).getSeek_bar_music_toolbar().setMax(totalDuration);
-                        }
+                        int currentDuration = audioServiceBinder.getCurrentAudioPosition();
+                        int totalDuration = audioServiceBinder.getTotalAudioDuration();
+                        UI.get(0).getStartTime().setText("" + utils.milliSecondsToTimer(currentDuration));
+                        UI.get(0).getEndTime().setText(""+utils.milliSecondsToTimer(totalDuration));
+                        UI.get(0).getTxt_Time().setText("" + utils.milliSecondsToTimer(totalDuration - currentDuration));
+                        UI.get(0).getSeekBar_music().setMax(totalDuration);
+                        UI.get(0).getSeekBar_music().setProgress(currentDuration);
+                        // The centre progress shows the time remaining rather than the time
+                        // elapsed.
+                        UI.get(0).getCenter_progress().setProgress(totalDuration - currentDuration);
+                        UI.get(0).getCenter_progress().setMax(totalDuration);
+                        UI.get(0).getSeek_bar_music_toolbar().setProgress(currentDuration);
+                        UI.get(0).getSeek_bar_music_toolbar().setMax(totalDuration);
 
                     }
                 }
