@@ -138,10 +138,10 @@ public class FavouriteFragment extends Fragment implements ItemClickListener, On
         // Decides where back navigation goes; the default "null" matches neither "single" nor
         // "multiple".
         API_LEVEL = preferenceHelper.GetString("API_LEVEL", "null");
-        vertical_recyclerview = (RecyclerView) view.findViewById(R.id.vertical_recycler);
+        vertical_recyclerview = view.findViewById(R.id.vertical_recycler);
         vertical_recyclerview.setHasFixedSize(false);
         vertical_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        txt_no_favourite = (TextView) view.findViewById(R.id.txt_no_data);
+        txt_no_favourite = view.findViewById(R.id.txt_no_data);
 
         handler = new Handler();
         fetchdata();

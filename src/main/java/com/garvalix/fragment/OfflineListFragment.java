@@ -104,8 +104,8 @@ public class OfflineListFragment extends Fragment implements ItemClickListener, 
         // A missing value comes back as the string "null", which matches neither "single" nor
         // "multiple" in onBackPressed, so back does nothing then.
         API_LEVEL = preferenceHelper.GetString("API_LEVEL", "null");
-        txt_no_download=(TextView)rootView.findViewById(R.id.txt_no_data);
-        vertical_recycler = (RecyclerView) rootView.findViewById(R.id.vertical_recycler);
+        txt_no_download=rootView.findViewById(R.id.txt_no_data);
+        vertical_recycler = rootView.findViewById(R.id.vertical_recycler);
         vertical_recycler.setHasFixedSize(true);
         vertical_recycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         fetchdata();

@@ -103,7 +103,7 @@ public class PlaylistItemFragment extends Fragment implements ItemClickListener,
         }
 
         fragmentManager = getActivity().getSupportFragmentManager();
-        vertical_recyclerview = (RecyclerView) v.findViewById(R.id.vertical_recycler);
+        vertical_recyclerview = v.findViewById(R.id.vertical_recycler);
         vertical_recyclerview.setHasFixedSize(false);
         vertical_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         fetchdata();

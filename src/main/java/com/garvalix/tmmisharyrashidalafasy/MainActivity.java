@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements ReciterClickListe
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         }
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         /**initialize*/
         preferenceHelper = new PreferenceHelper(MainActivity.this,
@@ -162,25 +162,25 @@ public class MainActivity extends AppCompatActivity implements ReciterClickListe
 
         UI = new ArrayList<>();
         toolbar_layout = findViewById(R.id.toolbar_layout);
-        collapsed_layout = (LinearLayout) findViewById(R.id.collapsed_layout);
+        collapsed_layout = findViewById(R.id.collapsed_layout);
         collapsed_layout.setVisibility(View.INVISIBLE);
         container = findViewById(R.id.Container);
         rel_sliding_panel = findViewById(R.id.rel_sliding_panel);
-        seekBar_music = (SeekBar) findViewById(R.id.seekBar_music);
+        seekBar_music = findViewById(R.id.seekBar_music);
         seek_bar_music_toolbar = findViewById(R.id.seek_bar_music_toolbar);
         center_seek = findViewById(R.id.center_seek);
         center_progress = findViewById(R.id.center_progress);
         center_seek.setEnabled(false);
         edt_search = findViewById(R.id.edt_search);
-        play = (ImageButton) findViewById(R.id.play_button);
-        pause = (ImageButton) findViewById(R.id.pause_button);
-        play_main = (ImageButton) findViewById(R.id.play_button_main);
-        pause_main = (ImageButton) findViewById(R.id.pause_button_main);
-        slidinglayout = (SlidingUpPanelLayout) findViewById(R.id.main_sliding_up_panel);
-        surah_title = (TextView) findViewById(R.id.surah_title);
-        surahname = (TextView) findViewById(R.id.txt_surah_title);
-        txt_surah_reciter = (TextView) findViewById(R.id.txt_surah_reciter);
-        surah_artist_name = (TextView) findViewById(R.id.surah_artist_name);
+        play = findViewById(R.id.play_button);
+        pause = findViewById(R.id.pause_button);
+        play_main = findViewById(R.id.play_button_main);
+        pause_main = findViewById(R.id.pause_button_main);
+        slidinglayout = findViewById(R.id.main_sliding_up_panel);
+        surah_title = findViewById(R.id.surah_title);
+        surahname = findViewById(R.id.txt_surah_title);
+        txt_surah_reciter = findViewById(R.id.txt_surah_reciter);
+        surah_artist_name = findViewById(R.id.surah_artist_name);
         img_btn_addplaylist = findViewById(R.id.img_btn_addplaylist);
         img_btn_bookmark = findViewById(R.id.img_btn_bookmark);
         img_btn_download = findViewById(R.id.img_btn_download);
@@ -192,13 +192,13 @@ public class MainActivity extends AppCompatActivity implements ReciterClickListe
         img_btn_previous = findViewById(R.id.img_btn_previous);
         img_btn_next = findViewById(R.id.img_btn_next);
         songs_cover_one = findViewById(R.id.songs_cover_one);
-        nav_toggle = (ImageButton) findViewById(R.id.nav_toggle);
-        txt_activity_title = (TextView) findViewById(R.id.txt_activity_title);
-        StartTime = (TextView) findViewById(R.id.StartTime);
-        EndTime = (TextView) findViewById(R.id.EndTime);
-        txt_Time = (TextView) findViewById(R.id.txt_Time);
-        img_previous = (ImageButton) findViewById(R.id.img_previous);
-        img_next = (ImageButton) findViewById(R.id.img_next);
+        nav_toggle = findViewById(R.id.nav_toggle);
+        txt_activity_title = findViewById(R.id.txt_activity_title);
+        StartTime = findViewById(R.id.StartTime);
+        EndTime = findViewById(R.id.EndTime);
+        txt_Time = findViewById(R.id.txt_Time);
+        img_previous = findViewById(R.id.img_previous);
+        img_next = findViewById(R.id.img_next);
         // drawer
         cnav_favourites = findViewById(R.id.cnav_favourite);
         cnav_home = findViewById(R.id.cnav_home);
@@ -980,14 +980,14 @@ public class MainActivity extends AppCompatActivity implements ReciterClickListe
 
             // The percentage uses integer division. For example, volume 7 of 15 gives 700 / 15 =
             // 46%.
-            int currentvol = (int) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int currentvol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             txt_volume.setText(String.valueOf(currentvol) + "%");
             volume_seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Flags of 0 change the volume without showing the system volume UI.
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
-                    int currentvol = (int) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                    int currentvol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     txt_volume.setText(String.valueOf(currentvol) + "%");
                 }
 

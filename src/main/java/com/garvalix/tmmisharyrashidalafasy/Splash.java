@@ -365,8 +365,8 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
     private void NoConnection(){
 
         dialog.setContentView(R.layout.dialog_no_internet);
-        Button exit = (Button)dialog.findViewById(R.id.btn_dialog_exit);
-        Button rate = (Button)dialog.findViewById(R.id.btn_dialog_rate);
+        Button exit = dialog.findViewById(R.id.btn_dialog_exit);
+        Button rate = dialog.findViewById(R.id.btn_dialog_rate);
 
         exit.setOnClickListener((v)-> {
             super.onBackPressed();
