@@ -313,8 +313,8 @@ public class NotificationService extends Service {
     }
 
     /**
-     * Both layouts are rebuilt from the current fields on every call. Posting under the same id,
-     * 1999, replaces the existing notification, so repeated calls never stack.
+     * Both layouts are rebuilt from the current fields on every call. Posting under the same id
+     * replaces the existing notification, so repeated calls never stack.
      */
     private void showNotification() {
         views = new RemoteViews(getPackageName(), R.layout.status_bar);
@@ -417,9 +417,9 @@ public class NotificationService extends Service {
                     .setContentIntent(pendingIntent);
 
             // startForeground is called on every refresh, which both keeps the service in the
-            // foreground and updates the visible notification under id 1999. The pre-O branch uses
+            // foreground and updates the visible notification under its id. The pre-O branch uses
             // the same id.
-            startForeground(1999, builder.build());
+            startForeground(Constant.NOTIFICATION_ID.FOREGROUND_SERVICE, builder.build());
 
         } else {
             // Before O, the notification is built empty and then its public fields are set
@@ -430,7 +430,7 @@ public class NotificationService extends Service {
             notification.flags = Notification.FLAG_ONGOING_EVENT;
             notification.icon = R.mipmap.ic_launcher;
             notification.contentIntent = pendingIntent;
-            startForeground(1999, notification);
+            startForeground(Constant.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
         }
     }
 

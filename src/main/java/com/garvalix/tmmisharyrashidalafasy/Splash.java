@@ -422,7 +422,7 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            logger.LOGUSERDEVICEINFO(Constant.POST_USERDEVICE,TOKEN,"1",version,clientid);
+            logger.LOGUSERDEVICEINFO(Constant.POST_USERDEVICE,TOKEN,Constant.APPLICATION_ID,version,clientid);
 
         }
     }
