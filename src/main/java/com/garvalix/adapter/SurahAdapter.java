@@ -149,8 +149,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.ViewHolder> 
     public SurahAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.row_surah, parent, false);
-        SurahAdapter.ViewHolder viewHolder = new SurahAdapter.ViewHolder(view);
-        return viewHolder;
+        return new SurahAdapter.ViewHolder(view);
     }
 
     @Override
@@ -400,7 +399,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.ViewHolder> 
             String text = editText.getText().toString();
             // Empty names are rejected. Whitespace-only names are accepted.
             if (!text.isEmpty()) {
-                dataManager.Insert("playlist", "playlist_id" + ", " + "playlist_name", null, text);
+                dataManager.Insert("playlist", "playlist_id, playlist_name", null, text);
                 dialog.dismiss();
                 ShowAddPlaylistDialog(trackid);
             } else {

@@ -118,9 +118,7 @@ public class DataFetcher {
     public Object[] SurahInsertFields(String track_id, String album_id, String track_title, String track_subtitle,
                                     String track_url, String track_duration, String track_descrition){
 
-        Object[] Values = {track_id, album_id, track_title, track_subtitle, track_url, track_duration, track_descrition};
-
-        return  Values;
+        return new Object[]{track_id, album_id, track_title, track_subtitle, track_url, track_duration, track_descrition};
     }
 
     public ContentValues ReciterUpdateFields(String album_id, String album_title, String album_image){
@@ -136,9 +134,7 @@ public class DataFetcher {
 
     public Object[] ReciterInsertFields(String album_id, String album_title, String album_image){
 
-        Object[] Values = {album_id, album_title, album_image};
-
-        return  Values;
+        return new Object[]{album_id, album_title, album_image};
     }
 
     private String Base64Image(String imageurl, final String AlbumID) {
@@ -179,8 +175,7 @@ public class DataFetcher {
             }
         }
 
-        image obj = new image();
-        obj.execute();
+        new image().execute();
 
         return Image[0];
     }

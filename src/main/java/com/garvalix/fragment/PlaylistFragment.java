@@ -126,8 +126,7 @@ public class PlaylistFragment extends Fragment implements ItemClickListener, OnS
             String PlaylistName = edit_playlist.getText().toString();
             // An empty name is rejected, but a name of only spaces passes and is stored.
             if (!PlaylistName.isEmpty()) {
-                String columns = "playlist_id, playlist_name";
-                dataManager.Insert("playlist", columns, null, PlaylistName);
+                dataManager.Insert("playlist", "playlist_id, playlist_name", null, PlaylistName);
 
                 // Clearing first empties the list the old adapter held before fetchdata swaps in a
                 // new list and a new adapter.

@@ -91,9 +91,7 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
 
 
         final AsyncHttpClient client = new AsyncHttpClient();
-        String url = Constant.SERVER_URL;
-
-        client.get(url, new AsyncHttpResponseHandler() {
+        client.get(Constant.SERVER_URL, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -169,8 +167,7 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
                  }
                  else{ //version not update
 
-                     Handler handler1 = new Handler();
-                     handler1.postDelayed(new Runnable() {
+                     new Handler().postDelayed(new Runnable() {
                          @Override
                          public void run() {
 
