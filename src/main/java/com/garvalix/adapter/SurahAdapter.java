@@ -154,18 +154,18 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(SurahAdapter.ViewHolder holder, final int position) {
-        final Mp3SurahItem mp3SurahItemList = data.get(position);
-        holder.surah_no.setText(String.valueOf(mp3SurahItemList.getTrack_no()));
-        holder.surah_name.setText(mp3SurahItemList.getTrack_title());
-        holder.surah_reciter.setText(mp3SurahItemList.getTrack_subtitle());
-        holder.surah_timing.setText(mp3SurahItemList.getTrack_duration());
+        final Mp3SurahItem mp3SurahItem = data.get(position);
+        holder.surah_no.setText(String.valueOf(mp3SurahItem.getTrack_no()));
+        holder.surah_name.setText(mp3SurahItem.getTrack_title());
+        holder.surah_reciter.setText(mp3SurahItem.getTrack_subtitle());
+        holder.surah_timing.setText(mp3SurahItem.getTrack_duration());
 
         // Show the playing indicator only on the screen that started playback
         if (mediaLoader.CheckPlayback().equals("Play")) {
             // PlayingScreen defaults to "MainFragment". When nothing has been saved yet, only the
             // adapter whose TAG is "MainFragment" shows the indicator.
             if (preferenceHelper.GetString("PlayingScreen", "MainFragment").equals(TAG)) {
-                if (mp3SurahItemList.getTrack_no() == HighlightItem) {
+                if (mp3SurahItem.getTrack_no() == HighlightItem) {
                     holder.avi.setVisibility(View.VISIBLE);
                     holder.avi.startAnimation();
                     holder.surah_no.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.ViewHolder> 
             }
         } else if (mediaLoader.CheckPlayback().equals("Pause")) {
             if (preferenceHelper.GetString("PlayingScreen", "MainFragment").equals(TAG)) {
-                if (mp3SurahItemList.getTrack_no() == HighlightItem) {
+                if (mp3SurahItem.getTrack_no() == HighlightItem) {
                     // Paused keeps the indicator visible on the current track but frozen, so the
                     // row still shows which track is loaded.
                     holder.avi.stopAnimation();
@@ -265,17 +265,17 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.ViewHolder> 
                     case R.id.settings_add_play:
                         // playlist_track_id is unique, so it names this surah's row in this playlist.
                         if (TAG.equals("PlaylistFragment")) {
-                            dataManager.Delete("playlist_track", "playlist_track_id", String.valueOf(mp3SurahItemList.getPlaylist_track_id()));
+                            dataManager.Delete("playlist_track", "playlist_track_id", String.valueOf(mp3SurahItem.getPlaylist_track_id()));
                             // The playlist screen must set onItemRemoveListener, because it is
                             // called without a null check.
                             onItemRemoveListener.onItemRemoveListener();
                         } else {
-                            ShowAddPlaylistDialog(mp3SurahItemList.getTrack_id());
+                            ShowAddPlaylistDialog(mp3SurahItem.getTrack_id());
                         }
                         return true;
 
                     case R.id.settings_share:
-                        String message = "I am listening " + mp3SurahItemList.getTrack_title() + " On " + context.getString(R.string.app_name)
+                        String message = "I am listening " + mp3SurahItem.getTrack_title() + " On " + context.getString(R.string.app_name)
                                 + "\n\nDownload The Application: https://play.google.com/store/apps/details?id=" + context.getPackageName();
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
@@ -422,9 +422,9 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.ViewHolder> 
         if (charText.length() == 0) {
             data.addAll(arraylist);
         } else {
-            for (Mp3SurahItem wp : arraylist) {
-                if (wp.getTrack_title().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    data.add(wp);
+            for (Mp3SurahItem item : arraylist) {
+                if (item.getTrack_title().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    data.add(item);
                 }
             }
         }

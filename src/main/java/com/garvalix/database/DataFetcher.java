@@ -187,7 +187,7 @@ public class DataFetcher {
         }
 
         protected String doInBackground(String... mp3surahUrl) {
-            String reciterResp = "nothing";
+            String surahResp = "nothing";
             try {
                 HttpGet httpGet = new HttpGet(mp3surahUrl[0]);
                 DefaultHttpClient client = new DefaultHttpClient();
@@ -196,16 +196,16 @@ public class DataFetcher {
                 client.getConnectionManager().shutdown();
                 if (statusCode == 200) {
                     response.getEntity();
-                    reciterResp = com.garvalix.utils.JsonUtils.getJSONString(mp3surahUrl[0]);
+                    surahResp = com.garvalix.utils.JsonUtils.getJSONString(mp3surahUrl[0]);
                 } else {
                     failure = statusCode + " Error";
-                    return reciterResp;
+                    return surahResp;
                 }
             } catch (IOException e) {
                 failure = "Unable to connect to the server";
-                return reciterResp;
+                return surahResp;
             }
-            return reciterResp;
+            return surahResp;
         }
 
         @Override

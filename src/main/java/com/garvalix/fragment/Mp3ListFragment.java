@@ -469,9 +469,9 @@ public class Mp3ListFragment extends Fragment implements ItemClickListener, OnBa
                 try {
                     JSONObject response = new JSONObject(s);
 
-                    JSONArray Settings = response.getJSONArray("ONLINE_MP3");
+                    JSONArray settingsArray = response.getJSONArray("ONLINE_MP3");
 
-                    JSONObject ele = Settings.getJSONObject(0);
+                    JSONObject ele = settingsArray.getJSONObject(0);
 
                     Constant.isBannerAd = ele.getString("banner_ad");
                     Constant.isSplashInterstitialAd = ele.getString("interstital_splash_ad");

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements ReciterClickListe
     public static long enqueue;
     FragmentManager fragmentManager;
     public CardView cnav_favourites, cnav_home, cnav_playlist, cnav_offline, cnav_share, cnav_privacy, cnav_rate;
-    int VERSIONNAME;
+    int VERSIONCODE;
     private BroadcastReceiver receiver;
     private MediaLoader mediaLoader;
     private PreferenceHelper preferenceHelper;
@@ -218,14 +218,14 @@ public class MainActivity extends AppCompatActivity implements ReciterClickListe
             // versionCode, not the version name, is compared with Constant.APPLICATIONVERSIONCODE.
             // If the package lookup fails, the field stays 0, so any positive required code shows
             // the upgrade dialog.
-            VERSIONNAME = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            VERSIONCODE = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
         // The upgrade prompt is shown only when a network is available.
         if (JsonUtils.isNetworkAvailable(MainActivity.this)) {
-            if (Constant.APPLICATIONVERSIONCODE > VERSIONNAME) {
+            if (Constant.APPLICATIONVERSIONCODE > VERSIONCODE) {
                 Upgrade();
             }
         }

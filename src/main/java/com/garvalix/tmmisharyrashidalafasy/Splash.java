@@ -363,13 +363,13 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
 
         dialog.setContentView(R.layout.dialog_no_internet);
         Button exit = dialog.findViewById(R.id.btn_dialog_exit);
-        Button rate = dialog.findViewById(R.id.btn_dialog_rate);
+        Button retry = dialog.findViewById(R.id.btn_dialog_rate);
 
         exit.setOnClickListener((v)-> {
             super.onBackPressed();
             dialog.dismiss();
         });
-        rate.setOnClickListener((v)-> {
+        retry.setOnClickListener((v)-> {
 
             recreate();
         });

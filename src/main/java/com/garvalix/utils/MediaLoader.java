@@ -164,9 +164,9 @@ public class MediaLoader {
      * pos is taken as the index into data; an index past the end wraps to 0 unless a search is
      * active, in which case playback stops.
      */
-    public void Play(int pos, boolean isQuranNotToBePlayed, String currentScreen) {
+    public void Play(int pos, boolean stopPlayingFirst, String currentScreen) {
 
-        if(isQuranNotToBePlayed) {
+        if(stopPlayingFirst) {
             if (audioServiceBinder != null)
                 audioServiceBinder.stopAudio();
         }
