@@ -486,7 +486,7 @@ public class FavouriteFragment extends Fragment implements ItemClickListener, On
 
     @Override
     public void onBackPressed() {
-        MainActivity.txt_activity_title.setText(getString(com.wang.avi.R.string.app_name));
+        MainActivity.txt_activity_title.setText(getString(R.string.app_name));
         // Goes back to the track list for "single" and to the reciter list for "multiple". For any
         // other value nothing is replaced.
         if (API_LEVEL.equals("single")) {

@@ -398,7 +398,7 @@ public class NotificationService extends Service {
             NotificationManager mNotificationManager = (NotificationManager)
                     getSystemService(Context.NOTIFICATION_SERVICE);
 
-            final String CHANNEL_ID = getString(com.wang.avi.R.string.app_name);
+            final String CHANNEL_ID = getString(R.string.app_name);
             // The user-visible name of the channel.
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT);
             // Configure the notification channel.

@@ -445,7 +445,7 @@ public class MediaLoader {
                 String title = data.get(pos).getTrack_title()+data.get(pos).getTrack_subtitle();
 
                 if (title != null) {
-                    String text = "I am listening "+title+" On " + context.getString(com.wang.avi.R.string.app_name) + "\n\nDownload The Application: " + "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+                    String text = "I am listening "+title+" On " + context.getString(R.string.app_name) + "\n\nDownload The Application: " + "https://play.google.com/store/apps/details?id=" + context.getPackageName();
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_TEXT, text);
