@@ -33,11 +33,11 @@ import java.lang.reflect.Field;
 
 import tvg.com.technoandy.PreferenceHelper;
 
-/** One test a job (J1-J13 of the notes), each from the app's start. */
+/** One test a job, each from the app's start. */
 public class JobsTest extends AppTest {
 
     @Test
-    public void j1StartupSyncSavesSettingsFillsDatabaseAndOpensHome() {
+    public void startupSyncSavesSettingsFillsDatabaseAndOpensHome() {
         MainActivity main = host.start();
         PreferenceHelper prefs = new PreferenceHelper(main, "QURANMP31");
         assertEquals("single", prefs.GetString("API_LEVEL", null));
@@ -54,7 +54,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j2ReciterGridListsAReciterAndBackReturnsThenExits() {
+    public void reciterGridListsAReciterAndBackReturnsThenExits() {
         Host.server().settings().addProperty("api_level", "multiple");
         host.start();
         RecyclerView grid = list();
@@ -75,7 +75,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j3TapPlaysTheRowFillsThePanelNotifiesAndMarksTheRow() {
+    public void tapPlaysTheRowFillsThePanelNotifiesAndMarksTheRow() {
         MainActivity main = startAndPlay(1);
         assertEquals("Al-Ikhlas", main.surah_title.getText().toString());
         assertEquals("Mishary Rashid Alafasy", main.txt_surah_reciter.getText().toString());
@@ -94,7 +94,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j4PlayerControlsStepPauseSeekRepeatAndSetTheVolume() {
+    public void playerControlsStepPauseSeekRepeatAndSetTheVolume() {
         MainActivity main = startAndPlay(0);
         tap(R.id.img_btn_next);
         host.until(() -> host.binder().getPosition() == 1 && host.binder().Playing());
@@ -133,7 +133,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j5NotificationButtonsActThroughTheService() {
+    public void notificationButtonsActThroughTheService() {
         startAndPlay(0);
         tapNotification(R.id.status_bar_next);
         host.until(() -> host.binder().getPosition() == 1 && host.binder().Playing());
@@ -147,7 +147,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j6FavouritesAddedFromPlayerAndMenuListedAndRemoved() {
+    public void favouritesAddedFromPlayerAndMenuListedAndRemoved() {
         MainActivity main = startAndPlay(0);
         tap(R.id.img_btn_bookmark);
         assertEquals("Added to Favourites", toast());
@@ -173,7 +173,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j7PlaylistsCreatedFilledListedPlayedTrimmedAndDeleted() {
+    public void playlistsCreatedFilledListedPlayedTrimmedAndDeleted() {
         MainActivity main = host.start();
         drawer(R.id.cnav_playlist);
         assertEquals(View.VISIBLE, main.findViewById(R.id.txt_no_playlist).getVisibility());
@@ -225,7 +225,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j8DownloadsTurnOfflineListAndPlayFromTheFile() throws Exception {
+    public void downloadsTurnOfflineListAndPlayFromTheFile() throws Exception {
         MainActivity main = startAndPlay(0);
         drawer(R.id.cnav_offline);
         assertTrue(((TextView) main.findViewById(R.id.txt_no_data)).getText().toString().startsWith("No Offline Surah Found!"));
@@ -249,7 +249,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j9SearchFiltersCloseClearsAndHidingTheKeyboardFindsThePlayingSurah() {
+    public void searchFiltersCloseClearsAndHidingTheKeyboardFindsThePlayingSurah() {
         MainActivity main = host.start();
         EditText search = main.findViewById(R.id.edt_search);
         search.setText("fat");
@@ -279,7 +279,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j10ShareTheSurahARowAndTheApp() {
+    public void shareTheSurahARowAndTheApp() {
         startAndPlay(0);
         tap(R.id.img_btn_share);
         assertTrue(sharedText().startsWith("I am listening Al-FatihaMishary Rashid Alafasy On Quran Recitation Player"));
@@ -290,7 +290,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j11PrivacyPolicyFromTheDrawerAndBackHome() {
+    public void privacyPolicyFromTheDrawerAndBackHome() {
         MainActivity main = host.start();
         drawer(R.id.cnav_privacy);
         assertEquals("Privacy Policy", MainActivity.txt_activity_title.getText().toString());
@@ -304,7 +304,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j12UpgradeDialogAndRateOpenTheStore() {
+    public void upgradeDialogAndRateOpenTheStore() {
         Host.server().settings().addProperty("app_version", 2);
         host.start();
         assertTrue(dialog().isShowing());
@@ -320,7 +320,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void j13ResumeShowsTheLastSurahAndPlaysOn() throws Exception {
+    public void resumeShowsTheLastSurahAndPlaysOn() throws Exception {
         startAndPlay(2);
         Field player = AudioServiceBinder.class.getDeclaredField("audioPlayer");
         player.setAccessible(true);
