@@ -114,27 +114,7 @@ public class FavouriteFragment extends Fragment implements ItemClickListener, On
         settings = preferenceHelper.GetArray("ADVERTISEMENT", Settings.class);
 
         if (settings == null)
-            settings = new Settings(
-                    Constant.isBannerAd,
-                    Constant.isSplashInterstitialAd,
-                    Constant.isAlbumInterstitialAd,
-                    Constant.isTrackInterstitialAd,
-                    Constant.BannerAdId,
-                    Constant.BannerAdFbId,
-                    Constant.InterstitialSplashAdId,
-                    Constant.InterstitialSplashFbAdId,
-                    Constant.AlbumAdClick,
-                    Constant.InterstitialAlbumAdId,
-                    Constant.InterstitialAlbumAdFbId,
-                    Constant.TrackAdClick,
-                    Constant.InterstitialTrackAdId,
-                    Constant.InterstitialTrackFbAdId,
-                    Constant.API_LEVEL,
-                    Constant.API_ALBUM,
-                    Constant.APP_VERSION,
-                    Constant.APPLICATIONVERSIONCODE,
-                    Constant.TOTALADVIEWS
-            );
+            settings = Constant.currentSettings();
         // Decides where back navigation goes; the default "null" matches neither "single" nor
         // "multiple".
         API_LEVEL = preferenceHelper.GetString("API_LEVEL", "null");
@@ -532,10 +512,7 @@ public class FavouriteFragment extends Fragment implements ItemClickListener, On
                     Constant.API_ALBUM = object.getString("api_album");
                     Constant.APP_VERSION = object.getInt("app_version");
                     // the fetched values become this screen's settings, and are kept for the next start
-                    settings = new Settings(Constant.isBannerAd, Constant.isSplashInterstitialAd, Constant.isAlbumInterstitialAd, Constant.isTrackInterstitialAd,
-                            Constant.BannerAdId, Constant.BannerAdFbId, Constant.InterstitialSplashAdId, Constant.InterstitialSplashFbAdId, Constant.AlbumAdClick,
-                            Constant.InterstitialAlbumAdId, Constant.InterstitialAlbumAdFbId, Constant.TrackAdClick, Constant.InterstitialTrackAdId, Constant.InterstitialTrackFbAdId,
-                            Constant.API_LEVEL, Constant.API_ALBUM, Constant.APP_VERSION, Constant.APPLICATIONVERSIONCODE, Constant.TOTALADVIEWS);
+                    settings = Constant.currentSettings();
                     preferenceHelper.SaveArray("ADVERTISEMENT", settings);
 
                 } catch (JSONException e) {

@@ -106,10 +106,7 @@ public class Mp3ListFragment extends Fragment implements ItemClickListener, OnBa
 
         settings = preferenceHelper.GetArray("ADVERTISEMENT", Settings.class);
         if (settings == null) {
-            settings = new Settings(Constant.isBannerAd, Constant.isSplashInterstitialAd, Constant.isAlbumInterstitialAd, Constant.isTrackInterstitialAd,
-                    Constant.BannerAdId , Constant.BannerAdFbId , Constant.InterstitialSplashAdId, Constant.InterstitialSplashFbAdId, Constant.AlbumAdClick,
-                    Constant.InterstitialAlbumAdId, Constant.InterstitialAlbumAdFbId, Constant.TrackAdClick, Constant.InterstitialTrackAdId , Constant.InterstitialTrackFbAdId,
-                    Constant.API_LEVEL, Constant.API_ALBUM , Constant.APP_VERSION, Constant.APPLICATIONVERSIONCODE, Constant.TOTALADVIEWS);
+            settings = Constant.currentSettings();
         }
 
         vertical_recycler = v.findViewById(R.id.vertical_recycler);
@@ -493,10 +490,7 @@ public class Mp3ListFragment extends Fragment implements ItemClickListener, OnBa
 
                     Constant.APP_VERSION = ele.getInt("app_version");
                     // the fetched values become this screen's settings, and are kept for the next start
-                    settings = new Settings(Constant.isBannerAd, Constant.isSplashInterstitialAd, Constant.isAlbumInterstitialAd, Constant.isTrackInterstitialAd,
-                            Constant.BannerAdId, Constant.BannerAdFbId, Constant.InterstitialSplashAdId, Constant.InterstitialSplashFbAdId, Constant.AlbumAdClick,
-                            Constant.InterstitialAlbumAdId, Constant.InterstitialAlbumAdFbId, Constant.TrackAdClick, Constant.InterstitialTrackAdId, Constant.InterstitialTrackFbAdId,
-                            Constant.API_LEVEL, Constant.API_ALBUM, Constant.APP_VERSION, Constant.APPLICATIONVERSIONCODE, Constant.TOTALADVIEWS);
+                    settings = Constant.currentSettings();
                     preferenceHelper.SaveArray("ADVERTISEMENT", settings);
 
                 } catch (JSONException e) {

@@ -96,10 +96,7 @@ public class OfflineListFragment extends Fragment implements ItemClickListener, 
         // getAdSetting.
         settings=preferenceHelper.GetArray("ADVERTISEMENT",Settings.class);
         if (settings==null) {
-            settings=new Settings(Constant.isBannerAd,Constant.isSplashInterstitialAd,Constant.isAlbumInterstitialAd,Constant.isTrackInterstitialAd,
-                    Constant.BannerAdId,Constant.BannerAdFbId,Constant.InterstitialSplashAdId ,Constant.InterstitialSplashFbAdId,Constant.AlbumAdClick,Constant.InterstitialAlbumAdId
-                    ,Constant.InterstitialAlbumAdFbId,Constant.TrackAdClick,Constant.InterstitialTrackAdId
-                    ,Constant.InterstitialTrackFbAdId,Constant.API_LEVEL,Constant.API_ALBUM,Constant.APP_VERSION,Constant.APPLICATIONVERSIONCODE,Constant.TOTALADVIEWS);
+            settings=Constant.currentSettings();
         }
         // A missing value comes back as the string "null", which matches neither "single" nor
         // "multiple" in onBackPressed, so back does nothing then.
@@ -527,10 +524,7 @@ public class OfflineListFragment extends Fragment implements ItemClickListener, 
                     Constant.API_ALBUM=finalObject.getString("api_album");
                     Constant.APP_VERSION=finalObject.getInt("app_version");
                     // the fetched values become this screen's settings, and are kept for the next start
-                    settings = new Settings(Constant.isBannerAd, Constant.isSplashInterstitialAd, Constant.isAlbumInterstitialAd, Constant.isTrackInterstitialAd,
-                            Constant.BannerAdId, Constant.BannerAdFbId, Constant.InterstitialSplashAdId, Constant.InterstitialSplashFbAdId, Constant.AlbumAdClick,
-                            Constant.InterstitialAlbumAdId, Constant.InterstitialAlbumAdFbId, Constant.TrackAdClick, Constant.InterstitialTrackAdId, Constant.InterstitialTrackFbAdId,
-                            Constant.API_LEVEL, Constant.API_ALBUM, Constant.APP_VERSION, Constant.APPLICATIONVERSIONCODE, Constant.TOTALADVIEWS);
+                    settings = Constant.currentSettings();
                     preferenceHelper.SaveArray("ADVERTISEMENT", settings);
 
                 } catch (JSONException e) {

@@ -99,7 +99,7 @@ public class PlaylistItemFragment extends Fragment implements ItemClickListener,
         settings = preferenceHelper.GetArray("ADVERTISEMENT", Settings.class);
         if (settings==null)
         {
-            settings = new Settings(Constant.isBannerAd, Constant.isSplashInterstitialAd, Constant.isAlbumInterstitialAd, Constant.isTrackInterstitialAd, Constant.BannerAdId, Constant.BannerAdFbId, Constant.InterstitialSplashAdId, Constant.InterstitialSplashFbAdId, Constant.AlbumAdClick, Constant.InterstitialAlbumAdId, Constant.InterstitialAlbumAdFbId, Constant.TrackAdClick, Constant.InterstitialTrackAdId, Constant.InterstitialTrackFbAdId,Constant.API_LEVEL,Constant.API_ALBUM,Constant.APP_VERSION,Constant.APPLICATIONVERSIONCODE,Constant.TOTALADVIEWS);
+            settings = Constant.currentSettings();
         }
 
         fragmentManager = getActivity().getSupportFragmentManager();
@@ -490,10 +490,7 @@ public class PlaylistItemFragment extends Fragment implements ItemClickListener,
                     Constant.API_ALBUM = jsonObject1.getString("api_album");
                     Constant.APP_VERSION=jsonObject1.getInt("app_version");
                     // the fetched values become this screen's settings, and are kept for the next start
-                    settings = new Settings(Constant.isBannerAd, Constant.isSplashInterstitialAd, Constant.isAlbumInterstitialAd, Constant.isTrackInterstitialAd,
-                            Constant.BannerAdId, Constant.BannerAdFbId, Constant.InterstitialSplashAdId, Constant.InterstitialSplashFbAdId, Constant.AlbumAdClick,
-                            Constant.InterstitialAlbumAdId, Constant.InterstitialAlbumAdFbId, Constant.TrackAdClick, Constant.InterstitialTrackAdId, Constant.InterstitialTrackFbAdId,
-                            Constant.API_LEVEL, Constant.API_ALBUM, Constant.APP_VERSION, Constant.APPLICATIONVERSIONCODE, Constant.TOTALADVIEWS);
+                    settings = Constant.currentSettings();
                     preferenceHelper.SaveArray("ADVERTISEMENT", settings);
 
 

@@ -69,12 +69,7 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
           local_settings = preferenceHelper.GetArray("ADVERTISEMENT", Settings.class);
 
           if(local_settings == null){
-              local_settings=new Settings(
-                      Constant.isBannerAd,Constant.isSplashInterstitialAd,Constant.isAlbumInterstitialAd,Constant.isTrackInterstitialAd,
-                      Constant.BannerAdId,Constant.BannerAdFbId,Constant.InterstitialSplashAdId,Constant.InterstitialSplashFbAdId,
-                      Constant.AlbumAdClick,Constant.InterstitialAlbumAdId,Constant.InterstitialAlbumAdFbId,
-                      Constant.TrackAdClick,Constant.InterstitialTrackAdId,Constant.InterstitialTrackFbAdId,
-                      Constant.API_LEVEL,Constant.API_ALBUM,Constant.APP_VERSION,Constant.APPLICATIONVERSIONCODE,Constant.TOTALADVIEWS);
+              local_settings=Constant.currentSettings();
           }
 
         TOKEN= FirebaseInstanceId.getInstance().getToken();
@@ -130,12 +125,7 @@ public class Splash extends AppCompatActivity implements DataFetcherListener {
 
 
 
-                 Settings settings = new Settings(
-                      Constant.isBannerAd,Constant.isSplashInterstitialAd,Constant.isAlbumInterstitialAd,Constant.isTrackInterstitialAd,
-                      Constant.BannerAdId,Constant.BannerAdFbId,Constant.InterstitialSplashAdId,Constant.InterstitialSplashFbAdId,
-                      Constant.AlbumAdClick,Constant.InterstitialAlbumAdId,Constant.InterstitialAlbumAdFbId,
-                      Constant.TrackAdClick,Constant.InterstitialTrackAdId,Constant.InterstitialTrackFbAdId,
-                      Constant.API_LEVEL,Constant.API_ALBUM,Constant.APP_VERSION,Constant.APPLICATIONVERSIONCODE,Constant.TOTALADVIEWS);
+                 Settings settings = Constant.currentSettings();
 
 
                  //save the settings

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.garvalix.item.Settings;
 import com.garvalix.tmmisharyrashidalafasy.R;
 
 import java.io.Serializable;
@@ -80,6 +81,15 @@ public class Constant implements Serializable{
 
     public static int APPLICATIONVERSIONCODE;
     public static int APP_VERSION;
+
+    /** The ad and app settings as they stand in these fields now. */
+    public static Settings currentSettings(){
+        return new Settings(isBannerAd,isSplashInterstitialAd,isAlbumInterstitialAd,isTrackInterstitialAd,
+                BannerAdId,BannerAdFbId,InterstitialSplashAdId,InterstitialSplashFbAdId,
+                AlbumAdClick,InterstitialAlbumAdId,InterstitialAlbumAdFbId,
+                TrackAdClick,InterstitialTrackAdId,InterstitialTrackFbAdId,
+                API_LEVEL,API_ALBUM,APP_VERSION,APPLICATIONVERSIONCODE,TOTALADVIEWS);
+    }
 
     public static String TableURL(String type,String query){
         return  SERVERURL+"api.php?app_id="+APPLICATION_ID+"&type="+type+"&"+query;
