@@ -180,6 +180,29 @@ public class DataFetcher {
         return Image[0];
     }
 
+    // The table's text, or "nothing" with the reason kept in failure when the request fails.
+    private String readTable(String url) {
+        String tableResp = "nothing";
+        try {
+            HttpGet httpGet = new HttpGet(url);
+            DefaultHttpClient client = new DefaultHttpClient();
+            HttpResponse response = client.execute(httpGet);
+            int statusCode = response.getStatusLine().getStatusCode();
+            client.getConnectionManager().shutdown();
+            if (statusCode == 200) {
+                response.getEntity();
+                tableResp = JsonUtils.getJSONString(url);
+            } else {
+                failure = statusCode + " Error";
+                return tableResp;
+            }
+        } catch (IOException e) {
+            failure = "Unable to connect to the server";
+            return tableResp;
+        }
+        return tableResp;
+    }
+
     private class getSurahUpdate extends AsyncTask<String, Void, String> {
 
         protected void onPreExecute() {
@@ -187,25 +210,7 @@ public class DataFetcher {
         }
 
         protected String doInBackground(String... mp3surahUrl) {
-            String surahResp = "nothing";
-            try {
-                HttpGet httpGet = new HttpGet(mp3surahUrl[0]);
-                DefaultHttpClient client = new DefaultHttpClient();
-                HttpResponse response = client.execute(httpGet);
-                int statusCode = response.getStatusLine().getStatusCode();
-                client.getConnectionManager().shutdown();
-                if (statusCode == 200) {
-                    response.getEntity();
-                    surahResp = com.garvalix.utils.JsonUtils.getJSONString(mp3surahUrl[0]);
-                } else {
-                    failure = statusCode + " Error";
-                    return surahResp;
-                }
-            } catch (IOException e) {
-                failure = "Unable to connect to the server";
-                return surahResp;
-            }
-            return surahResp;
+            return readTable(mp3surahUrl[0]);
         }
 
         @Override
@@ -293,25 +298,7 @@ public class DataFetcher {
         }
 
         protected String doInBackground(String... reciterUrl) {
-            String reciterResp = "nothing";
-            try {
-                HttpGet httpGet = new HttpGet(ReciterURL);
-                DefaultHttpClient client = new DefaultHttpClient();
-                HttpResponse response = client.execute(httpGet);
-                int statusCode = response.getStatusLine().getStatusCode();
-                client.getConnectionManager().shutdown();
-                if (statusCode == 200) {
-                    response.getEntity();
-                    reciterResp = com.garvalix.utils.JsonUtils.getJSONString(reciterUrl[0]);
-                } else {
-                    failure = statusCode + " Error";
-                    return reciterResp;
-                }
-            } catch (IOException e) {
-                failure = "Unable to connect to the server";
-                return reciterResp;
-            }
-            return reciterResp;
+            return readTable(reciterUrl[0]);
         }
 
         @Override
