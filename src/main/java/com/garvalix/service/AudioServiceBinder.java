@@ -144,13 +144,7 @@ public class AudioServiceBinder extends Binder implements Runnable {
                     audioPlayer.start();
                     new Thread(this).start();
 
-                    if(UI!=null&&UI.size()!=0) {
-                        UI.get(0).getPlay().setVisibility(View.GONE);
-                        UI.get(0).getPlay_main().setVisibility(View.GONE);
-
-                        UI.get(0).getPause().setVisibility(View.VISIBLE);
-                        UI.get(0).getPause_main().setVisibility(View.VISIBLE);
-                    }
+                    showPlaying(true);
                     isPlay=true;
 
 
@@ -173,13 +167,7 @@ public class AudioServiceBinder extends Binder implements Runnable {
                 // Each call starts another progress thread, and an older one may still be running.
                 audioPlayer.start();
                 new Thread(this).start();
-                if(UI!=null&&UI.size()!=0) {
-                    UI.get(0).getPlay().setVisibility(View.GONE);
-                    UI.get(0).getPlay_main().setVisibility(View.GONE);
-
-                    UI.get(0).getPause().setVisibility(View.VISIBLE);
-                    UI.get(0).getPause_main().setVisibility(View.VISIBLE);
-                }
+                showPlaying(true);
 
             }
 
@@ -191,12 +179,7 @@ public class AudioServiceBinder extends Binder implements Runnable {
             playback="Stop";
             MainActivity.Play=false;
             preferenceHelper.SaveBoolean("isPlaying", false);
-            if(UI!=null&&UI.size()!=0) {
-                UI.get(0).getPlay().setVisibility(View.VISIBLE);
-                UI.get(0).getPlay_main().setVisibility(View.VISIBLE);
-                UI.get(0).getPause().setVisibility(View.GONE);
-                UI.get(0).getPause_main().setVisibility(View.GONE);
-            }
+            showPlaying(false);
         }
     }
 
@@ -205,12 +188,7 @@ public class AudioServiceBinder extends Binder implements Runnable {
             audioPlayer.pause();
             playback="Pause";
 
-            if(UI!=null&&UI.size()!=0) {
-                UI.get(0).getPlay().setVisibility(View.VISIBLE);
-                UI.get(0).getPlay_main().setVisibility(View.VISIBLE);
-                UI.get(0).getPause().setVisibility(View.GONE);
-                UI.get(0).getPause_main().setVisibility(View.GONE);
-            }
+            showPlaying(false);
             MainActivity.Play=false;
             isPause=true;
             // Throws if preferenceHelper was never set, which happens when startAudio has not run
@@ -233,12 +211,7 @@ public class AudioServiceBinder extends Binder implements Runnable {
             // Releases the player and sets it to null, so the next startAudio builds and prepares
             // a fresh MediaPlayer.
             destroyAudioPlayer();
-            if(UI!=null&&UI.size()!=0) {
-                UI.get(0).getPlay().setVisibility(View.VISIBLE);
-                UI.get(0).getPlay_main().setVisibility(View.VISIBLE);
-                UI.get(0).getPause().setVisibility(View.GONE);
-                UI.get(0).getPause_main().setVisibility(View.GONE);
-            }
+            showPlaying(false);
             // Reset so that the next startAudio waits for onPrepared again instead of calling
             // start on an unprepared player.
             isPlay=false;
@@ -377,6 +350,17 @@ public class AudioServiceBinder extends Binder implements Runnable {
         }
     }
 
+
+    // The pause buttons while playing, else the play buttons, in both parts of the player.
+    private void showPlaying(boolean playing)
+    {
+        if(UI!=null&&UI.size()!=0) {
+            UI.get(0).getPlay().setVisibility(playing ? View.GONE : View.VISIBLE);
+            UI.get(0).getPlay_main().setVisibility(playing ? View.GONE : View.VISIBLE);
+            UI.get(0).getPause().setVisibility(playing ? View.VISIBLE : View.GONE);
+            UI.get(0).getPause_main().setVisibility(playing ? View.VISIBLE : View.GONE);
+        }
+    }
 
     private void destroyAudioPlayer()
     {
